@@ -1,0 +1,12 @@
+package com.lanritro.core;
+
+/**
+ * App credentials and token; MediaApplication.getConfig returns null unless overridden.
+ */
+public interface AppConfig2 {
+    String getAppId();
+
+    String getAppSecret();
+
+    String getToken();
+}

@@ -1,0 +1,121 @@
+package com.lanritro.core;
+
+import android.os.Build;
+import android.os.Handler;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.lanritro.core.models.Hotspot;
+import com.lanritro.core.models.Item;
+
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+import org.a.a.m;
+import org.a.a.r;
+
+/**
+ * Places hotspot buttons and item images in a RelativeLayout at their rect positions, shifted down
+ * by a vertical offset.
+ */
+public final class BlockLayouter {
+    public static final LayoutCompanion Companion = new LayoutCompanion((DefaultConstructorMarker) null);
+
+    public static final class LayoutCompanion {
+        private LayoutCompanion() {
+        }
+
+        public LayoutCompanion(DefaultConstructorMarker marker) {
+            this();
+        }
+
+        public final void placeButton(Button button, ViewGroup parent, Hotspot block, double offsetY) {
+            Intrinsics.checkParameterIsNotNull(button, "button");
+            Intrinsics.checkParameterIsNotNull(parent, "parent");
+            Intrinsics.checkParameterIsNotNull(block, "block");
+            // Sizes and margins are rounded up, so a rect 10.2 wide gets width 11 and a block
+            // never ends up smaller than its fractional size.
+            int width = (int) Math.ceil(block.getRect().getWidth());
+            int height = (int) Math.ceil(block.getRect().getHeight());
+            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(width, height);
+            lp.leftMargin = (int) Math.ceil(block.getRect().getLeft());
+            // offsetY is added before rounding, so top 4.3 with offset 10.5 gives margin
+            // ceil(14.8) = 15, not 5 + 11 = 16.
+            lp.topMargin = (int) Math.ceil(block.getRect().getTop() + offsetY);
+            // Clearing the state list animator removes the default press animation; the method
+            // exists only from API 21.
+            if (Build.VERSION.SDK_INT >= 21) {
+                button.setStateListAnimator(null);
+            }
+            parent.addView((View) button, (android.view.ViewGroup.LayoutParams) lp);
+            // highlightAlpha is scaled as a 0..1 fraction of 255, so 0.5 gives ceil(127.5) = 128.
+            int alpha = (int) Math.ceil(((double) 255) * block.getHighlightAlpha());
+            String highlight = block.getHighlight();
+            int color = CoreUtils.helper.toHoverColor(alpha, highlight);
+            HoverTouchListener hoverTouchListener = new HoverTouchListener(button, color);
+            m.a((View) button, (Function2) hoverTouchListener);
+        }
+
+        public final void placeImage(ImageView imageView, ViewGroup parent, Item block, double offsetY) {
+            Intrinsics.checkParameterIsNotNull(imageView, "imageView");
+            Intrinsics.checkParameterIsNotNull(parent, "parent");
+            Intrinsics.checkParameterIsNotNull(block, "block");
+            int width = (int) Math.ceil(block.getRect().getWidth());
+            int height = (int) Math.ceil(block.getRect().getHeight());
+            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(width, height);
+            lp.leftMargin = (int) Math.ceil(block.getRect().getLeft());
+            lp.topMargin = (int) Math.ceil(block.getRect().getTop() + offsetY);
+            parent.addView((View) imageView, (android.view.ViewGroup.LayoutParams) lp);
+        }
+
+        /* Shows the highlight colour shortly after a press and clears it on release or cancel. */
+        static final class HoverTouchListener extends Lambda implements Function2 {
+            final Button $button;
+            final int $color;
+
+            HoverTouchListener(Button button, int color) {
+                super(2);
+                this.$button = button;
+                this.$color = color;
+            }
+
+            @Override
+            public Object invoke(Object obj, Object obj2) {
+                return Boolean.valueOf(onTouch((View) obj, (MotionEvent) obj2));
+            }
+
+            public final boolean onTouch(final View btn, MotionEvent e) {
+                Intrinsics.checkParameterIsNotNull(btn, "btn");
+                Intrinsics.checkParameterIsNotNull(e, "e");
+                // Action 0 is ACTION_DOWN; 1, 3 and 4 are ACTION_UP, ACTION_CANCEL and
+                // ACTION_OUTSIDE.
+                if (e.getAction() == 0) {
+                    this.$button.setHovered(true);
+                    // The colour is applied only after 80 ms and only if the button is still
+                    // hovered, so a tap released within that time never shows it.
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public final void run() {
+                            if (HoverTouchListener.this.$button.isHovered()) {
+                                r.a(btn, HoverTouchListener.this.$color);
+                            }
+                        }
+                    }, 80);
+                } else if (e.getAction() == 1 || e.getAction() == 3 || e.getAction() == 4) {
+                    // Clearing hovered first is what makes any pending delayed runnable skip its
+                    // colour change.
+                    this.$button.setHovered(false);
+                    r.a(btn, 0);
+                }
+                // Always reports the event as not consumed.
+                return false;
+            }
+        }
+    }
+}
