@@ -27,7 +27,11 @@ import com.lanritro.client.issues.IssueAdapter
 import com.lanritro.core.CoreUtils
 import com.lanritro.core.activities.BaseActivity
 import com.lanritro.core.models.Issue
-import com.lanritro.core.unzip
+import com.lanritro.core.FilesKt
+import fi.iki.elonen.NanoHTTPD
+import fi.iki.elonen.NanoHTTPD.IHTTPSession
+import fi.iki.elonen.NanoHTTPD.Method
+import fi.iki.elonen.NanoHTTPD.Response
 import org.jetbrains.anko.backgroundResource
 import org.jetbrains.anko.bottomPadding
 import org.jetbrains.anko.dip
@@ -75,7 +79,7 @@ class MainActivity : BaseActivity() {
                 it.animation = anim2
             }
         }
-        adapter.c()
+        adapter.notifyDataSetChanged()
     }
 
     @SuppressLint("SetTextI18n")
@@ -99,7 +103,7 @@ class MainActivity : BaseActivity() {
     @SuppressLint("InflateParams")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        f()?.a(false)
+        supportActionBar?.setDisplayHomeAsUpEnabled(false)
         setContentView(R.layout.main)
         recyclerView = findViewById<View>(R.id.recyclerView) as RecyclerView
         recyclerView?.layoutManager = GridLayoutManager(this, 2)
@@ -107,7 +111,7 @@ class MainActivity : BaseActivity() {
         recyclerView?.adapter = adapter
         progressBar = findViewById<View>(R.id.progressBar) as ProgressBar
         emptyView = findViewById(R.id.emptyView)
-        adapter.a(dataObserver)
+        adapter.registerAdapterDataObserver(dataObserver)
         progressHandler = ProgressHandler(this)
 
         val left = findViewById<View>(R.id.action_bar) as? Toolbar
@@ -127,7 +131,7 @@ class MainActivity : BaseActivity() {
             }
         }
 
-        val items = File(Issue.issuePath("")).listFiles()?.asSequence()?.sortedWith(NewestFirstComparator())?.toList()
+        val items = File(Issue.Companion.buildIssuePath("")).listFiles()?.asSequence()?.sortedWith(NewestFirstComparator())?.toList()
         items?.let {
             it.forEach { f ->
                 val issue = ClientUtils.loadIssue(f)
@@ -136,9 +140,9 @@ class MainActivity : BaseActivity() {
                 }
             }
         }
-        adapter.c()
+        adapter.notifyDataSetChanged()
 
-        editButton = android.support.v7.widget.i(this, null, R.style.CoreButtonStyle)
+        editButton = android.support.v7.widget.AppCompatButton(this, null, R.style.CoreButtonStyle)
         editButton?.apply {
             layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT)
             backgroundResource = R.drawable.highlight_gray
@@ -157,7 +161,7 @@ class MainActivity : BaseActivity() {
         selectAllButton = findViewById<View>(R.id.selButton) as Button
         deleteButton = findViewById<View>(R.id.delButton) as Button
 
-        adapter.setOnSelectionChanged {
+        adapter.onSelectionChanged = {
             updateButtons()
         }
 
@@ -168,11 +172,11 @@ class MainActivity : BaseActivity() {
                 adapter.selectedIssues.addAll(adapter.issues)
             }
             updateButtons()
-            adapter.c()
+            adapter.notifyDataSetChanged()
         }
 
         deleteButton?.onClick {
-            val path = Issue.issuePath("")
+            val path = Issue.Companion.buildIssuePath("")
             for (item in adapter.selectedIssues) {
                 File("$path${File.separator}${item.id}").deleteRecursively()
                 adapter.issues.remove(item)
@@ -180,7 +184,7 @@ class MainActivity : BaseActivity() {
             toggleEditMode()
         }
 
-        server.a(5000, true)
+        server.start(5000, true)
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
@@ -189,37 +193,37 @@ class MainActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
-        server.b()
-        adapter.b(dataObserver)
+        server.stop()
+        adapter.unregisterAdapterDataObserver(dataObserver)
         super.onDestroy()
     }
 
     // Serves an upload form and stores each uploaded archive as a new issue.
-    inner class UploadServer: c.a.a.a_2(timeoutMs) {
+    inner class UploadServer: NanoHTTPD(timeoutMs) {
 
-        override fun a(session: l): n {
-            val method = session.c()
-            val uri = session.f()
-            if (method == m.GET && "/" == uri) {
-                val html = "<html><head><script> var _device = \"${CoreUtils.deviceId()}\" </script></head><body><form method='post' enctype='multipart/form-data'><input type='file' name='file'/><br /><input type='submit'name='submit' value='Upload'/></form></body></html>"
-                return a(n.c_2.OK, "text/html", html)
+        override fun serve(session: IHTTPSession): Response {
+            val method = session.method
+            val uri = session.uri
+            if (method == Method.GET && "/" == uri) {
+                val html = "<html><head><script> var _device = \"${CoreUtils.getDeviceId()}\" </script></head><body><form method='post' enctype='multipart/form-data'><input type='file' name='files[]'/><br /><input type='submit'name='submit' value='Upload'/></form></body></html>"
+                return newFixedLengthResponse(Response.Status.OK, "text/html", html)
             }
-            if (method == m.POST) {
+            if (method == Method.POST) {
                 progressHandler?.sendProgress(20)
             } else {
-                return a(n.c_2.NOT_FOUND, "text/plain", "Not Found")
+                return newFixedLengthResponse(Response.Status.NOT_FOUND, "text/plain", "Not Found")
             }
             val map = HashMap<String, String>()
             try {
-                session.a(map)
+                session.parseBody(map)
                 val zip = File(map["files[]"])
                 if (zip.exists() == false) {
                     throw Exception("File Not Exists")
                 }
                 progressHandler?.sendProgress(80)
 
-                val unzip = File(Issue.issuePath(Date().time.toString()))
-                zip.unzip(unzip)
+                val unzip = File(Issue.Companion.buildIssuePath(Date().time.toString()))
+                FilesKt.unzip(zip, unzip)
 
                 progressHandler?.sendProgress(90)
                 val message = progressHandler?.obtainMessage()
@@ -230,16 +234,16 @@ class MainActivity : BaseActivity() {
                 progressHandler?.sendMessage(message)
                 progressHandler?.sendProgress(100)
 
-                return a(n.c_2.OK, "text/plain", "succ")
+                return newFixedLengthResponse(Response.Status.OK, "text/plain", "succ")
             } catch (e: Exception) {
                 progressHandler?.sendProgress(100)
-                return a(n.c_2.INTERNAL_ERROR, "text/plain", "SERVER INTERNAL ERROR: ${e.message}")
+                return newFixedLengthResponse(Response.Status.INTERNAL_ERROR, "text/plain", "SERVER INTERNAL ERROR: ${e.message}")
             }
         }
     }
 
-    inner class DataObserver: RecyclerView.c_2() {
-        override fun a() {
+    inner class DataObserver: RecyclerView.AdapterDataObserver() {
+        override fun onChanged() {
             if (adapter.issues.size > 0) {
                 emptyView?.visibility = View.GONE
             } else {
@@ -284,7 +288,7 @@ class MainActivity : BaseActivity() {
                         val issue = ClientUtils.loadIssue(File(fileName))
                         issue?.let { one ->
                             mainActivity.adapter.issues.add(0, one)
-                            mainActivity.adapter.c()
+                            mainActivity.adapter.notifyDataSetChanged()
                         }
                     }
                 }

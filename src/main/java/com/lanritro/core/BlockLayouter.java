@@ -17,8 +17,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-import org.a.a.m;
-import org.a.a.r;
+import org.jetbrains.anko.Sdk15ListenersKt;
 
 /**
  * Places hotspot buttons and item images in a RelativeLayout at their rect positions, shifted down
@@ -57,9 +56,9 @@ public final class BlockLayouter {
             // highlightAlpha is scaled as a 0..1 fraction of 255, so 0.5 gives ceil(127.5) = 128.
             int alpha = (int) Math.ceil(((double) 255) * block.getHighlightAlpha());
             String highlight = block.getHighlight();
-            int color = CoreUtils.helper.toHoverColor(alpha, highlight);
+            int color = CoreUtils.Helper.parseColor(alpha, highlight);
             HoverTouchListener hoverTouchListener = new HoverTouchListener(button, color);
-            m.a((View) button, (Function2) hoverTouchListener);
+            Sdk15ListenersKt.onTouch((View) button, (Function2) hoverTouchListener);
         }
 
         public final void placeImage(ImageView imageView, ViewGroup parent, Item block, double offsetY) {
@@ -103,7 +102,7 @@ public final class BlockLayouter {
                         @Override
                         public final void run() {
                             if (HoverTouchListener.this.$button.isHovered()) {
-                                r.a(btn, HoverTouchListener.this.$color);
+                                btn.setBackgroundColor(HoverTouchListener.this.$color);
                             }
                         }
                     }, 80);
@@ -111,7 +110,7 @@ public final class BlockLayouter {
                     // Clearing hovered first is what makes any pending delayed runnable skip its
                     // colour change.
                     this.$button.setHovered(false);
-                    r.a(btn, 0);
+                    btn.setBackgroundColor(0);
                 }
                 // Always reports the event as not consumed.
                 return false;

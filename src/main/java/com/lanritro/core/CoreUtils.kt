@@ -90,7 +90,7 @@ class CoreUtils {
                 setIndicatorColor(0xffcccccc.toInt())
                 visibility = View.INVISIBLE
             }
-            val size =  parent.resources.getDimensionPixelSize(AppResources.Dimen.indicatorViewSize)
+            val size =  parent.resources.getDimensionPixelSize(R.dimen.indicatorViewSize)
             // A parent that is not laid out yet reports height 0, so the screen height is used to
             // position the indicator.
             val parentHeight: Int = parent.height.let {
@@ -126,7 +126,7 @@ class CoreUtils {
          * Returns the stored device ID, generating and storing it first if there is none.
          */
         fun getDeviceId(): String? {
-            val context: Context = MediaApplication.ContextProvider.context
+            val context: Context = MediaApplication.getInstance()
             val preferences: SharedPreferences = context
                     .getSharedPreferences("preference_device_id", Context.MODE_PRIVATE)
 
@@ -188,6 +188,11 @@ class CoreUtils {
                     false
                 }
 
+        /**
+         * The device's name and Android version, pipe-separated, e.g. "Pixel 7|14".
+         */
+        fun getAnalysisData(): String = "$deviceName|$androidVersion"
+
         val androidVersion: String
             get() = Build.VERSION.RELEASE
 
@@ -196,7 +201,7 @@ class CoreUtils {
 
         val screenSize: Point
             get() = Point().also {
-                MediaApplication.ContextProvider.context.windowManager.defaultDisplay.getSize(it)
+                MediaApplication.getInstance().windowManager.defaultDisplay.getSize(it)
             }
     }
 }

@@ -39,7 +39,8 @@ public final class IssueDatabaseHelper extends OrmLiteSqliteOpenHelper {
     private Dao<Favorite, Integer> favoriteDao;
 
     protected IssueDatabaseHelper() {
-        super((Context) null, (String) null, (CursorFactory) null, 0);
+        super(MediaApplication.getInstance(), DATABASE_NAME, (CursorFactory) null, DATABASE_VERSION);
+        instance = this;
     }
 
     public static final IssueDatabaseHelper getInstance() {
@@ -157,7 +158,7 @@ public final class IssueDatabaseHelper extends OrmLiteSqliteOpenHelper {
                     if (storedPage != null) {
                         // A new version invalidates the downloaded page file
                         if (!Intrinsics.areEqual((Object) storedPage.getVersion(), (Object) page.getVersion())) {
-                            CoreUtils.helper.deleteFile(new File(page.getFilePath(pageDir)));
+                            CoreUtils.Helper.deleteRecursively(new File(page.getFilePath(pageDir)));
                         }
                         // update matches by the page's own id field, not by the query that found
                         // storedPage.
@@ -165,6 +166,17 @@ public final class IssueDatabaseHelper extends OrmLiteSqliteOpenHelper {
                         return;
                     }
                     pageDao.create(page);
+                }
+            } catch (SQLException e) {
+                throw DatabaseCompanion.<RuntimeException>sneakyThrow(e);
+            }
+        }
+
+        public final void saveIssue(Issue issue) {
+            try {
+                IssueDatabaseHelper issueDatabaseHelper = getInstance();
+                if (issueDatabaseHelper != null) {
+                    issueDatabaseHelper.getIssueDao().createOrUpdate(issue);
                 }
             } catch (SQLException e) {
                 throw DatabaseCompanion.<RuntimeException>sneakyThrow(e);

@@ -20,7 +20,7 @@ import android.widget.TextView
  */
 @SuppressLint("InflateParams")
 open class LoadingDialog(context: Context?) :
-    Dialog(context, AppResources.Styles.CoreDialogTheme) {
+    Dialog(context, R.style.CoreDialogTheme) {
 
     /**
      * Cleared in dismiss.
@@ -43,11 +43,11 @@ open class LoadingDialog(context: Context?) :
 
         // Obtain progress layout, views and spinner animation drawable.
         @SuppressLint("InflateParams")
-        val view = layoutInflater.inflate(AppResources.Layout.dialog_progress, null)
+        val view = layoutInflater.inflate(R.layout.dialog_progress, null)
 
-        messageView = view.findViewById(AppResources.Id.messageView) as TextView
-        progressView = view.findViewById(AppResources.Id.progressView) as ImageView
-        progressView.setImageResource(AppResources.Drawable.round_spinner_fade)
+        messageView = view.findViewById(R.id.messageView) as TextView
+        progressView = view.findViewById(R.id.progressView) as ImageView
+        progressView.setImageResource(R.drawable.round_spinner_fade)
         // The cast requires round_spinner_fade to be an animation drawable.
         spinner =
             progressView.drawable as AnimationDrawable
@@ -60,7 +60,7 @@ open class LoadingDialog(context: Context?) :
      */
     protected fun showLoadingState() {
         progressView.visibility = View.VISIBLE
-        messageView.setText(AppResources.Strings.loading)
+        messageView.setText(R.string.loading)
     }
 
     fun setMessage(message: String?) {

@@ -12,6 +12,7 @@ import com.lanritro.core.di.DaggerMainComponent;
 import com.lanritro.core.di.NetworkModule;
 import com.lanritro.core.di.ProviderComponent;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -66,13 +67,13 @@ public class MediaApplication extends Application {
      * Tints the back arrow with the accent colour; with a null action bar the drawable is still
      * resolved but not applied.
      */
-    public void applyToolbarStyle(android.support.v7.app.a_2 ab) {
-        Drawable backArrow = AppCompatResources.getDrawable((Context) this, AppResources.Drawables.up_back);
+    public void applyToolbarStyle(android.support.v7.app.ActionBar ab) {
+        Drawable backArrow = AppCompatResources.getDrawable((Context) this, R.drawable.up_back);
         if (backArrow != null) {
-            backArrow.setColorFilter(ContextCompat.getColor((Context) this, AppResources.Colors.colorAccent), PorterDuff.Mode.SRC_ATOP);
+            backArrow.setColorFilter(ContextCompat.getColor((Context) this, R.color.colorAccent), PorterDuff.Mode.SRC_ATOP);
         }
         if (ab != null) {
-            ab.a(backArrow);
+            ab.setHomeAsUpIndicator(backArrow);
         }
     }
 
@@ -109,10 +110,16 @@ public class MediaApplication extends Application {
         // Stored before the image pipeline setup, so getInstance is valid from this point of
         // onCreate on.
         Companion.setApplication(this);
-        com.facebook.imagepipeline.e.h.a_2 aConfigBuilder = com.facebook.imagepipeline.e.h.a((Context) this).a(true);
-        aConfigBuilder.a((com.facebook.imagepipeline.e.e_2) new com.facebook.imagepipeline.e.a_2(30));
-        com.facebook.drawee.a.a.b_2 draweeConfig = com.facebook.drawee.a.a.b_2.c().a();
-        com.facebook.drawee.a.a.c_2.a((Context) this, aConfigBuilder.a(), draweeConfig);
+        com.facebook.imagepipeline.core.ImagePipelineConfig.Builder aConfigBuilder = com.facebook.imagepipeline.core.ImagePipelineConfig.newBuilder((Context) this).setDownsampleEnabled(true);
+        aConfigBuilder.setExecutorSupplier((com.facebook.imagepipeline.core.ExecutorSupplier) new com.facebook.imagepipeline.core.DefaultExecutorSupplier(30));
+        com.facebook.drawee.backends.pipeline.DraweeConfig draweeConfig = com.facebook.drawee.backends.pipeline.DraweeConfig.newBuilder().build();
+        com.facebook.drawee.backends.pipeline.Fresco.initialize((Context) this, aConfigBuilder.build(), draweeConfig);
+        new IssueDatabaseHelper();
+        initComponent();
+        if (getConfig() != null) {
+            wxApi = WXAPIFactory.createWXAPI(this, getConfig().getAppId());
+            wxApi.registerApp(getConfig().getAppId());
+        }
     }
 
     @Override

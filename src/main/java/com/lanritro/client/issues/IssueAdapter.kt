@@ -63,7 +63,7 @@ class IssueAdapter : RecyclerView.Adapter<IssueAdapter.IssueViewHolder>() {
                         onSelectionChanged?.invoke()
                     } else if (issue.pages.isNotEmpty()) {
                         // The reader is opened with only the issue's first page.
-                        CReadActivity.ReadLauncher.start(parent.context, issue,
+                        CReadActivity.start(parent.context, issue,
                             arrayListOf(issue.pages.first()))
                     }
                 }
@@ -96,7 +96,7 @@ class IssueAdapter : RecyclerView.Adapter<IssueAdapter.IssueViewHolder>() {
                     Glide.with(coverImage.context)
                             .load(cover)
                             .diskCacheStrategy(DiskCacheStrategy.NONE)
-                            .d()
+                            .dontAnimate()
                             .into(coverImage)
                 }
             }

@@ -2,28 +2,32 @@ package com.lanritro.core.activities;
 
 import com.lanritro.core.api.ApiRepository;
 
-/**
- * Sets restClient on a BaseActivity. The provider is read once for each injection.
- */
-public final class ActivityMembersInjector implements b.a_2<BaseActivity> {
-    private final javax.a.a_2<ApiRepository> repositoryProvider;
+import dagger.MembersInjector;
 
-    public ActivityMembersInjector(javax.a.a_2<ApiRepository> repositoryProvider) {
+import javax.inject.Provider;
+
+/**
+ * Sets cRest on a BaseActivity. The provider is read once for each injection.
+ */
+public final class ActivityMembersInjector implements MembersInjector<BaseActivity> {
+    private final Provider<ApiRepository> repositoryProvider;
+
+    public ActivityMembersInjector(Provider<ApiRepository> repositoryProvider) {
         assert repositoryProvider != null;
         this.repositoryProvider = repositoryProvider;
     }
 
-    public static b.a_2<BaseActivity> create(
-            javax.a.a_2<ApiRepository> repositoryProvider) {
+    public static MembersInjector<BaseActivity> create(
+            Provider<ApiRepository> repositoryProvider) {
         return new ActivityMembersInjector(repositoryProvider);
     }
 
     @Override
-    public void a(BaseActivity instance) {
+    public void injectMembers(BaseActivity instance) {
         // A null target fails with NullPointerException instead of being skipped.
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         }
-        instance.restClient = repositoryProvider.b();
+        instance.cRest = repositoryProvider.get();
     }
 }

@@ -4,18 +4,20 @@ import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
 
-import com.lanritro.core.CApp
+import com.lanritro.core.MediaApplication
 import com.lanritro.core.R
 import com.lanritro.core.api.ApiRepository
 import com.lanritro.core.di.DaggerAppComponent
+import com.githang.statusbar.StatusBarCompat
+import android.support.v4.content.ContextCompat
 
 import javax.inject.Inject
 
-abstract class BaseActivity : android.support.v7.app.c() {
+abstract class BaseActivity : android.support.v7.app.AppCompatActivity() {
     @Inject
     lateinit var cRest: ApiRepository
 
-    override fun g(): Boolean {
+    override fun onSupportNavigateUp(): Boolean {
         finish()
         return true
     }
@@ -25,24 +27,24 @@ abstract class BaseActivity : android.support.v7.app.c() {
 
         applyStatusBarColor()
 
-        val actionBar: android.support.v7.app.a? = f()
+        val actionBar: android.support.v7.app.ActionBar? = supportActionBar
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && actionBar != null) {
-            actionBar.a(0f)
+            actionBar.elevation = 0f
         }
 
-        app.applyToolbarStyle(f())
+        app.applyToolbarStyle(supportActionBar)
 
-        if (CApp.appComponent != null) {
-            DaggerAppComponent.builder().appComponent(CApp.appComponent).build().injectActivity(this)
+        if (MediaApplication.getAppComponent() != null) {
+            DaggerAppComponent.builder().networkModule(MediaApplication.getAppComponent()).build().inject(this)
         }
     }
 
-    open val app: CApp
-        get() = application as CApp
+    open val app: MediaApplication
+        get() = application as MediaApplication
 
     fun applyStatusBarColor() {
-        val statusBarColor = android.support.v4.c.b.c(this, R.color.barColor)
-        com.a.a.c.a(this, if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) Color.LTGRAY else statusBarColor, true)
+        val statusBarColor = ContextCompat.getColor(this, R.color.barColor)
+        StatusBarCompat.setStatusBarColor(this, if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) Color.LTGRAY else statusBarColor, true)
     }
 }

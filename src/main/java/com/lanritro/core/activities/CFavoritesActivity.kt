@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.support.v7.app.AlertDialog
 import android.widget.ListView
 
-import com.lanritro.core.AppResources
+import com.lanritro.core.R
 import com.lanritro.core.IssueDatabaseHelper
 import com.lanritro.core.adapters.FavoritesAdapter
 import com.lanritro.core.layouts.FavoritesLayout
@@ -23,7 +23,7 @@ class CFavoritesActivity: BaseActivity() {
         FavoritesLayout(adapter).setContentView(this)
 
         // The list view comes from FavoritesLayout, so this lookup must follow setContentView.
-        val listView = findViewById(AppResources.Id.listView) as ListView
+        val listView = findViewById(R.id.listView) as ListView
         with(listView) {
             onItemClick { parent, _, pos, _ ->
                 val f = parent?.adapter?.getItem(pos) as Favorite?
@@ -41,7 +41,7 @@ class CFavoritesActivity: BaseActivity() {
                         .setMessage("确认要删除吗?")
                         .setPositiveButton("确认") { dialog, _ ->
                             if (fv?.id != null) {
-                                IssueDatabaseHelper.deleteFavorite(fv.id!!)
+                                IssueDatabaseHelper.Companion.deleteFavorite(fv.id!!)
                             }
                             adapter.removeFavorite(fv)
                             dialog.dismiss()
@@ -56,7 +56,7 @@ class CFavoritesActivity: BaseActivity() {
             }
         }
 
-        val favorites = IssueDatabaseHelper.getFavorites()
+        val favorites = IssueDatabaseHelper.Companion.getFavorites()
         // When the query returns null, the adapter stays empty and the list shows no rows.
         if (favorites != null) adapter.setFavorites(favorites)
     }

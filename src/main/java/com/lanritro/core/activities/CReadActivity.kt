@@ -15,7 +15,7 @@ import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 
-import com.lanritro.core.CApp
+import com.lanritro.core.MediaApplication
 import com.lanritro.core.CoreUtils
 import com.lanritro.core.IssueDatabaseHelper
 import com.lanritro.core.R
@@ -29,10 +29,12 @@ import com.tencent.mm.opensdk.modelmsg.WXImageObject
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
 
-import e.ac
-import g.b
-import org.a.a.f
-import org.a.a.t
+import android.support.v4.content.ContextCompat
+import okhttp3.ResponseBody
+import retrofit2.Call
+import org.jetbrains.anko.setContentView
+import org.jetbrains.anko.support.v4.onPageChangeListener
+import org.jetbrains.anko.toast
 
 import java.io.ByteArrayOutputStream
 
@@ -42,8 +44,8 @@ class CReadActivity : BaseActivity() {
     private var viewPager: ViewPager? = null
     private var pagerAdapter: PageFragmentAdapter? = null
     private var receiver: CReadActivity.ReadReceiver? = null
-    var loadListener: b<ac>? = null
-    private var pendingRequest: b<ac>? = null
+    var loadListener: Call<ResponseBody>? = null
+    private var pendingRequest: Call<ResponseBody>? = null
     val readPages: MutableList<Page> = ArrayList()
     val receivedPages: MutableList<Page> = ArrayList()
 
@@ -55,7 +57,7 @@ class CReadActivity : BaseActivity() {
 
         if (pageThumb != null) {
             val bmp = BitmapFactory.decodeFile(pageThumb)
-            val thumbBmp = CoreUtils.helper.cropBitmap(bmp, 200, 200, 0f, 0f)
+            val thumbBmp = CoreUtils.cropBitmap(bmp, 200, 200, 0f, 0f)
             msg.setThumbImage(thumbBmp)
             thumbBmp.recycle()
 
@@ -80,12 +82,12 @@ class CReadActivity : BaseActivity() {
         req.message = msg
         req.scene = scene
 
-        CApp.wxApi?.sendReq(req)
+        MediaApplication.getWxApi()?.sendReq(req)
 
         val shareType = if (scene == SendMessageToWX.Req.WXSceneTimeline) 32 else 31
 
         if (issue != null && issue?.isLocal == false) {
-            pendingRequest?.a()
+            pendingRequest?.cancel()
             pendingRequest = cRest.fetchCachedData(this, shareType, issue?.id, page.pageId)
         }
     }
@@ -99,29 +101,29 @@ class CReadActivity : BaseActivity() {
 
         if (issueId != null && pageId != null) {
             if (issue?.isLocal == false) {
-                IssueDatabaseHelper.addFavorite(issueId, pageId)
+                IssueDatabaseHelper.Companion.addFavorite(issueId, pageId)
             }
 
-            t.a(this, "已收藏")
+            toast("已收藏")
         } else {
-            t.a(this, "收藏失败")
+            toast("收藏失败")
         }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        pagerAdapter = PageFragmentAdapter(e())
+        pagerAdapter = PageFragmentAdapter(supportFragmentManager)
 
         val layout = PagerLayout(pagerAdapter)
-        f.a(layout, this)
+        layout.setContentView(this)
 
         viewPager = findViewById<View>(R.id.viewPager) as ViewPager
 
         val pager = viewPager
         if (pager != null) {
-            org.a.a.c.a.b.a(pager) {
-                loadListener?.a()
+            pager.onPageChangeListener { onPageSelected {
+                loadListener?.cancel()
 
                 val pages = pagerAdapter!!.pages
                 val currentItem = viewPager!!.currentItem
@@ -131,11 +133,12 @@ class CReadActivity : BaseActivity() {
                     readPages.add(page)
 
                     if (issue != null && issue?.isLocal == false) {
-                        if (issue?.id != null && page.pageId != null && !CoreUtils.helper.isDebuggable(parent)) {
-                            loadListener = cRest.fetchCachedData(parent, 1, issue?.id, page.pageId)
+                        if (issue?.id != null && page.pageId != null && !CoreUtils.isDebuggable(this@CReadActivity)) {
+                            loadListener = cRest.fetchCachedData(this@CReadActivity, 1, issue?.id, page.pageId)
                         }
                     }
                 }
+            }
             }
         }
 
@@ -156,7 +159,8 @@ class CReadActivity : BaseActivity() {
                 }
 
                 if (issue?.isLocal == false) {
-                    IssueDatabaseHelper.savePages(pages, issue!!.id, issuePath)
+                    IssueDatabaseHelper.Companion.saveIssue(issue!!)
+                    IssueDatabaseHelper.Companion.savePages(pages, issue!!.id, issuePath)
                 }
 
                 pagerAdapter?.loadPages(issuePath, pages)
@@ -179,7 +183,7 @@ class CReadActivity : BaseActivity() {
 
         if (favoriteDrawable != null) {
             favoriteDrawable.mutate()
-            favoriteDrawable.setColorFilter(android.support.v4.c.b.c(this, R.color.colorAccent), PorterDuff.Mode.SRC_IN)
+            favoriteDrawable.setColorFilter(ContextCompat.getColor(this, R.color.colorAccent), PorterDuff.Mode.SRC_IN)
         }
 
         return true
@@ -188,7 +192,7 @@ class CReadActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         unregisterReceiver(receiver)
-        pendingRequest?.a()
+        pendingRequest?.cancel()
     }
 
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {
@@ -204,7 +208,7 @@ class CReadActivity : BaseActivity() {
 
                 Handler().post {
                     if (page.shareUrl == null || page.shareUrl!!.isBlank()) {
-                        AppConfig.load { config ->
+                        AppConfig.Companion.fetchConfig { config ->
                             shareToWeChat(scene, page, config.shareUrl)
                         }
                     } else {
@@ -230,9 +234,9 @@ class CReadActivity : BaseActivity() {
 
                 if (issue?.id != null && currentPage != null && currentPage.pageId != null && page.pageId == currentPage.pageId) {
                     if (issue != null && issue?.isLocal == false) {
-                        loadListener?.a()
+                        loadListener?.cancel()
 
-                        if (!CoreUtils.helper.isDebuggable(context)) {
+                        if (!CoreUtils.isDebuggable(context)) {
                             loadListener = cRest.fetchCachedData(context!!, 1, issue?.id, page.pageId)
                         }
                     }

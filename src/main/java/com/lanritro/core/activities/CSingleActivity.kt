@@ -12,8 +12,8 @@ import com.lanritro.core.fragments.PageFragment
 import com.lanritro.core.layouts.ContainerLayout
 import com.wang.avi.AVLoadingIndicatorView
 
-import org.a.a.f
-import org.a.a.t
+import org.jetbrains.anko.setContentView
+import org.jetbrains.anko.toast
 
 import java.io.File
 
@@ -34,9 +34,9 @@ class CSingleActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
 
         val layout = ContainerLayout()
-        f.a(layout, this@CSingleActivity)
+        layout.setContentView(this@CSingleActivity)
 
-        loadingView = CoreUtils.helper.createLoadingIndicator(findViewById<View>(R.id.frameLayout) as ViewGroup)
+        loadingView = CoreUtils.createLoadingIndicator(findViewById<View>(R.id.frameLayout) as ViewGroup)
 
         val bundle = intent.extras
 
@@ -62,7 +62,7 @@ class CSingleActivity : BaseActivity() {
 
                         cRest.fetchPages(this@CSingleActivity, pageType!!, { page ->
                             if (page.pageId.isNullOrBlank()) {
-                                t.a(this@CSingleActivity, "请求内容不存在")
+                                toast("请求内容不存在")
                             } else {
                                 page.type = pageType?.toInt()
 
@@ -70,11 +70,11 @@ class CSingleActivity : BaseActivity() {
 
                                 val pathName = filesDir.absolutePath + File.separator + "pages"
 
-                                IssueDatabaseHelper.savePage(page, null, pathName)
+                                IssueDatabaseHelper.Companion.savePage(page, null, pathName)
 
                                 val fragment = PageFragment.newInstance(page, pathName)
 
-                                e().a().b(R.id.frameLayout, fragment).b()
+                                supportFragmentManager.beginTransaction().replace(R.id.frameLayout, fragment).commit()
                             }
                         }, {
                             loadingView?.hide()

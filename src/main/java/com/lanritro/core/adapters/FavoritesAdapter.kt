@@ -9,7 +9,7 @@ import android.widget.BaseAdapter
 import android.widget.ImageView
 import android.widget.TextView
 
-import com.lanritro.core.AppResources
+import com.lanritro.core.R
 import com.lanritro.core.models.Favorite
 
 import org.jetbrains.anko.*
@@ -50,7 +50,7 @@ class FavoritesAdapter(ctx: Context): BaseAdapter() {
         val view: View
         val holder: ViewHolder
         if (convertView == null) {
-            view = ItemViewFactory().createView(helper)
+            view = ItemViewFactory().createView(AnkoContext.create(helper.ctx, this))
             holder = ViewHolder(view)
             view.tag = holder
         } else {
@@ -71,9 +71,9 @@ class FavoritesAdapter(ctx: Context): BaseAdapter() {
         private val detail: TextView
 
         init {
-            thumbnail = itemView.findViewById(AppResources.Id.imageView) as ImageView
-            title = itemView.findViewById(AppResources.Id.titleTextView) as TextView
-            detail = itemView.findViewById(AppResources.Id.detailTextView) as TextView
+            thumbnail = itemView.findViewById(R.id.imageView) as ImageView
+            title = itemView.findViewById(R.id.titleTextView) as TextView
+            detail = itemView.findViewById(R.id.detailTextView) as TextView
         }
 
         fun bind(favorite: Favorite) {
@@ -113,30 +113,30 @@ class FavoritesAdapter(ctx: Context): BaseAdapter() {
                     }
 
                     imageView {
-                        id = AppResources.Id.imageView
+                        id = R.id.imageView
                         lparams(width = dip(40), height = dip(62)) {
                             rightMargin = dip(4)
                             alignParentLeft()
                         }
                     }
                     textView {
-                        id = AppResources.Id.titleTextView
+                        id = R.id.titleTextView
                         lparams(width = matchParent, height = wrapContent) {
                             rightMargin = dip(16)
-                            rightOf(AppResources.Id.imageView)
+                            rightOf(R.id.imageView)
                         }
                         maxLines = 1
                         textSize = 15f
                         textColor = Color.DKGRAY
                     }
                     textView {
-                        id = AppResources.Id.detailTextView
+                        id = R.id.detailTextView
                         lparams(width = matchParent, height = wrapContent) {
                             topMargin = dip(2)
                             bottomMargin = dip(2)
                             rightMargin = dip(16)
-                            rightOf(AppResources.Id.imageView)
-                            below(AppResources.Id.titleTextView)
+                            rightOf(R.id.imageView)
+                            below(R.id.titleTextView)
                         }
                         textSize = 13f
                         textColor = Color.GRAY
@@ -146,7 +146,7 @@ class FavoritesAdapter(ctx: Context): BaseAdapter() {
                             alignParentRight()
                             centerVertically()
                         }
-                        imageResource = AppResources.Drawables.right_icon
+                        imageResource = R.drawable.right_icon
                     }
                 }
             }

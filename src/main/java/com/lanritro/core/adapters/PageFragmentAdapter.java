@@ -1,14 +1,14 @@
 package com.lanritro.core.adapters;
 
-import android.support.v4.b.l;
-import android.support.v4.b.q;
-import android.support.v4.b.v;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.lanritro.core.fragments.PageFragment;
 import com.lanritro.core.models.Page;
 
-import util.collections.i;
-import d.e.b.f_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,12 +18,12 @@ import java.util.List;
  *
  */
 
-public final class PageFragmentAdapter extends v{
+public final class PageFragmentAdapter extends FragmentStatePagerAdapter{
 
     private List<Page> pages = new ArrayList<>();
     private String dir;
 
-    public PageFragmentAdapter(q fm){
+    public PageFragmentAdapter(FragmentManager fm){
         super(fm);
     }
 
@@ -32,16 +32,16 @@ public final class PageFragmentAdapter extends v{
      * have been set by loadPages first.
      */
     @Override
-    public l a(int position){
+    public Fragment getItem(int position){
         Page page = pages.get(position);
         if (dir == null) {
-            f_2.a();
+            Intrinsics.throwNpe();
         }
         return PageFragment.Companion.newInstance(page, dir, true);
     }
 
     @Override
-    public int b(){
+    public int getCount(){
         return pages.size();
     }
 
@@ -49,12 +49,12 @@ public final class PageFragmentAdapter extends v{
      * Replaces all pages and the directory, and calls c() only after the list has been refilled.
      */
     public final void loadPages(String path, Iterable<Page> collection) {
-        f_2.b(path, "dir");
-        f_2.b(collection, "pages");
+        Intrinsics.checkParameterIsNotNull(path, "dir");
+        Intrinsics.checkParameterIsNotNull(collection, "pages");
         dir = path;
         pages.clear();
-        i.a(pages, collection);
-        c();
+        CollectionsKt.addAll(pages, collection);
+        notifyDataSetChanged();
     }
 
     /**

@@ -6,11 +6,11 @@ import com.lanritro.core.CoreUtils;
 import com.lanritro.core.models.AppConfig;
 import com.lanritro.core.models.Page;
 
-import d.e.a.a_2;
-import d.e.a.b_2;
-import d.e.a.c_2;
-import d.e.b.f_2;
-import d.g_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 import okhttp3.ResponseBody;
 
@@ -22,7 +22,7 @@ public final class ApiRepository {
     private final ApiService apiService;
 
     public ApiRepository(ApiService apiService) {
-        f_2.b(apiService, "cApiService");
+        Intrinsics.checkParameterIsNotNull(apiService, "cApiService");
         this.apiService = apiService;
     }
 
@@ -30,7 +30,7 @@ public final class ApiRepository {
      * Progress is shown before enqueue, so it appears before any callback can run; the call is
      * returned for the caller to keep or cancel.
      */
-    private final <T> Call<T> executeRequest(Context context, Call<T> call, b_2<? super T, g_2> onSuccess, c_2<? super Throwable, ? super Response<T>, g_2> onError, a_2<g_2> onFinally, boolean indicateProgress, boolean showToast) {
+    private final <T> Call<T> executeRequest(Context context, Call<T> call, Function1<? super T, Unit> onSuccess, Function2<? super Throwable, ? super Response<T>, Unit> onError, Function0<Unit> onFinally, boolean indicateProgress, boolean showToast) {
         ProgressCallback<T> progressCallback = new ProgressCallback<>(context);
         progressCallback.setOnSuccess(onSuccess);
         progressCallback.setOnError(onError);
@@ -43,16 +43,16 @@ public final class ApiRepository {
     }
 
     // overload with defaults
-    static Call executeRequest(ApiRepository repository, Context context, Call call, b_2 success, c_2 error, a_2 fin, boolean progress, boolean toast, int mask, Object marker) {
+    static Call executeRequest(ApiRepository repository, Context context, Call call, Function1 success, Function2 error, Function0 fin, boolean progress, boolean toast, int mask, Object marker) {
         // Mask bits swap arguments for defaults: 4 drops success, 8 error, 16 finally, 32 forces
         // progress on, 64 forces toasts on. E.g. 28 = 4+8+16 drops all callbacks; 72 = 8+64.
         return repository.executeRequest(context, call, (mask & 4) != 0 ? null : success, (mask & 8) != 0 ? null : error, (mask & 16) != 0 ? null : fin, (mask & 32) != 0 ? true : progress, (mask & 64) != 0 ? true : toast);
     }
 
     public final Call<ResponseBody> fetchCachedData(Context context, int cachedCount, String orderBy, String bodyString) {
-        f_2.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         // Pipe-separated data: base value and count, optionally followed by two more values
-        String baseBody = CoreUtils.helper.getAnalysisData();
+        String baseBody = CoreUtils.Helper.getAnalysisData();
         // E.g. base "x" and count 3 give "x|3"; with orderBy "date" and bodyString "y",
         // "x|3|date|y". Both extras are needed, or neither is appended.
         String body = baseBody + "|" + cachedCount;
@@ -61,26 +61,26 @@ public final class ApiRepository {
             body += orderedBody;
         }
         // Mask 28: no callbacks, no progress, no toasts.
-        return executeRequest(this, context, this.apiService.postAnalysis(CoreUtils.helper.getDeviceUid(),
+        return executeRequest(this, context, this.apiService.postAnalysis(CoreUtils.Helper.getDeviceId(),
                 body), null, null, null, false, false, 28, null);
     }
 
-    public final Call<ResponseBody> fetchUrl(Context context, String url, b_2<? super ResponseBody, g_2> bSuccess, c_2<? super Throwable, ? super Response<ResponseBody>, g_2> bError, a_2<g_2> bFinally) {
-        f_2.b(context, "context");
-        f_2.b(url, "url");
+    public final Call<ResponseBody> fetchUrl(Context context, String url, Function1<? super ResponseBody, Unit> bSuccess, Function2<? super Throwable, ? super Response<ResponseBody>, Unit> bError, Function0<Unit> bFinally) {
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(url, "url");
         // Mask 64 turns toasts on despite the false argument.
         return executeRequest(this, context, this.apiService.fetchUrl(url), bSuccess, bError, bFinally, false, false, 64, null);
     }
 
-    public final void fetchConfig(Context context, b_2<? super AppConfig, g_2> success, c_2<? super Throwable, ? super Response<AppConfig>, g_2> failure) {
-        f_2.b(context, "context");
-        f_2.b(failure, "failure");
+    public final void fetchConfig(Context context, Function1<? super AppConfig, Unit> success, Function2<? super Throwable, ? super Response<AppConfig>, Unit> failure) {
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(failure, "failure");
         executeRequest(this, context, this.apiService.fetchConfig(), success, failure, null, false, false, 16, null);
     }
 
-    public final void fetchPages(Context context, String type, b_2<? super Page, g_2> bSuccess, a_2<g_2> bFinally) {
-        f_2.b(context, "context");
-        f_2.b(type, "type");
+    public final void fetchPages(Context context, String type, Function1<? super Page, Unit> bSuccess, Function0<Unit> bFinally) {
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(type, "type");
         // Mask 72 drops the error handler and turns toasts on.
         executeRequest(this, context, this.apiService.fetchPages(type), bSuccess, null, bFinally, false, false, 72, null);
     }

@@ -1,23 +1,23 @@
 package com.lanritro.core.api
 
 import android.content.Context
-import com.lanritro.core.AppResources
+import com.lanritro.core.R
 import com.lanritro.core.LoadingDialog
 import com.lanritro.core.models.BaseResponse
-import g.b_2
-import g.d_2
-import g.l
-import org.a.a.t
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+import org.jetbrains.anko.toast
 import java.io.IOException
 
 /**
  * Hides the progress dialog first, then calls onError or onSuccess, and always calls onFinally
  * last on both paths.
  */
-open class ProgressCallback<T> constructor(private val context: Context) : d_2<T> {
+open class ProgressCallback<T> constructor(private val context: Context) : Callback<T> {
 
     var onSuccess: ((T) -> Unit)? = null
-    var onError: ((Throwable, l<T>?) -> Unit)? = null
+    var onError: ((Throwable, Response<T>?) -> Unit)? = null
     var onFinally: (() -> Unit)? = null
 
     private var progressDialog: LoadingDialog? = null
@@ -25,13 +25,13 @@ open class ProgressCallback<T> constructor(private val context: Context) : d_2<T
     var progressEnabled : Boolean = true
 
     protected fun showProgress(message: String = "") {
-        progressDialog = LoadingDialog.create(context)
+        progressDialog = LoadingDialog.showDialog(context)
         progressDialog?.setMessage(message)
     }
 
     protected fun showToast(msg: String) {
         if (showToasts) {
-            t.a(context,msg)
+            context.toast(msg)
         }
     }
 
@@ -57,18 +57,18 @@ open class ProgressCallback<T> constructor(private val context: Context) : d_2<T
         }
     }
 
-    override fun a(call: b_2<T>, response: l<T>) {
+    override fun onResponse(call: Call<T>, response: Response<T>) {
         this.dismissProgress()
 
         var errorMsg: String? = null
-        if (response.a() in 200..299) {
-            this.handleSuccess(response.c())
-        } else if (response.a() == 401) {
+        if (response.code() in 200..299) {
+            this.handleSuccess(response.body() as T)
+        } else if (response.code() == 401) {
             errorMsg = "UNAUTHENTICATED"
-        } else if (response.a() in 400..499) {
-            errorMsg = "CLIENT ERROR " + response.a() + " " + response.b();
-        } else if (response.a() in 500..599) {
-            errorMsg = "SERVER ERROR " + response.a() + " " + response.b();
+        } else if (response.code() in 400..499) {
+            errorMsg = "CLIENT ERROR " + response.code() + " " + response.message();
+        } else if (response.code() in 500..599) {
+            errorMsg = "SERVER ERROR " + response.code() + " " + response.message();
         } else {
             errorMsg = "FATAL ERROR " + RuntimeException("Unexpected response " + response).message;
         }
@@ -85,16 +85,16 @@ open class ProgressCallback<T> constructor(private val context: Context) : d_2<T
         }
     }
 
-    override fun a(call: b_2<T>, e: Throwable) {
+    override fun onFailure(call: Call<T>, e: Throwable) {
         this.dismissProgress()
 
         // Here onError gets null for the response and runs whether or not a toast follows.
         if (onError != null) onError!!.invoke(e, null)
 
-        if (!call.b()) {
+        if (!call.isCanceled) {
             when (e) {
-                is IOException -> showToast(context.getString(AppResources.string.network_error))
-                else -> showToast(context.getString(AppResources.string.request_failure))
+                is IOException -> showToast(context.getString(R.string.network_error))
+                else -> showToast(context.getString(R.string.request_failure))
             }
         }
 
@@ -129,7 +129,7 @@ open class ProgressCallback<T> constructor(private val context: Context) : d_2<T
         if (response.hasError()) {
             errorExists = true
             // A silent code suppresses only the toast, and the method still reports the error.
-            if(BaseResponse.silentErrorCode() != response.get_code()) {
+            if(BaseResponse.Companion.notLoggedCode != response.get_code()) {
                 showToast(response.get_msg() ?: "")
             }
         }

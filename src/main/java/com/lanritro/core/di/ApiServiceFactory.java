@@ -2,18 +2,23 @@ package com.lanritro.core.di;
 
 import com.lanritro.core.api.ApiService;
 
-import g.m;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+import retrofit2.Retrofit;
 
 /**
  * Calls provideApiService on every get(). A null result fails with the given message.
  */
-public final class ApiServiceFactory implements b.a.b_2 {
+public final class ApiServiceFactory implements Factory<ApiService> {
     private final NetworkModule networkModule;
 
-    private final javax.a.a_2<m> retrofitProvider;
+    private final Provider<Retrofit> retrofitProvider;
 
     public ApiServiceFactory(
-            NetworkModule networkModule, javax.a.a_2<m> retrofitProvider) {
+            NetworkModule networkModule, Provider<Retrofit> retrofitProvider) {
         assert networkModule != null;
         this.networkModule = networkModule;
         assert retrofitProvider != null;
@@ -21,21 +26,20 @@ public final class ApiServiceFactory implements b.a.b_2 {
     }
 
     public ApiService get() {
-        return b.a.c_2.a(
-                networkModule.provideApiService(retrofitProvider.b()),
+        return Preconditions.checkNotNull(
+                networkModule.provideApiService(retrofitProvider.get()),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
     /**
      * b() is the interface entry point and only forwards to the typed get().
      */
-    @Override
     public Object b() {
         return get();
     }
 
-    public static b.a.b_2<ApiService> create(
-            NetworkModule networkModule, javax.a.a_2<m> retrofitProvider) {
+    public static Factory<ApiService> create(
+            NetworkModule networkModule, Provider<Retrofit> retrofitProvider) {
         return new ApiServiceFactory(networkModule, retrofitProvider);
     }
 }

@@ -8,18 +8,24 @@ import com.lanritro.core.fragments.BaseDialogFragmentInjector;
 import com.lanritro.core.fragments.BaseFragment;
 import com.lanritro.core.fragments.BaseFragmentInjector;
 
+import dagger.MembersInjector;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
 /**
  * Injects the repository taken from a ProviderComponent into activities, fragments and dialog
  * fragments.
  */
 public final class DaggerAppComponent implements AppComponent {
-    private b.a_2<BaseActivity> activityInjector;
+    private MembersInjector<BaseActivity> activityInjector;
 
-    private b.a_2<BaseFragment> singleActivityInjector;
+    private MembersInjector<BaseFragment> singleActivityInjector;
 
-    private b.a_2<BaseDialogFragment> pageInjector;
+    private MembersInjector<BaseDialogFragment> pageInjector;
 
-    private javax.a.a_2<ApiRepository> repositoryProvider;
+    private Provider<ApiRepository> repositoryProvider;
 
     private DaggerAppComponent(Builder builder) {
         assert builder != null;
@@ -35,19 +41,18 @@ public final class DaggerAppComponent implements AppComponent {
         // This must be assigned before the injectors below, because each create call captures this
         // provider reference.
         this.repositoryProvider =
-                new b.a.b_2() {
+                new Factory<ApiRepository>() {
                     // Copied from the builder once, so later builder calls do not reach this
                     // component.
                     private final ProviderComponent networkModule = builder.networkModule;
 
                     // Each call asks the ProviderComponent again, and a null answer is rejected.
                     public ApiRepository get() {
-                        return b.a.c_2.a(
+                        return Preconditions.checkNotNull(
                                 networkModule.getRepository(),
                                 "Cannot return null from a non-@Nullable component method");
                     }
 
-                    @Override
                     public Object b() {
                         return get();
                     }
@@ -62,17 +67,17 @@ public final class DaggerAppComponent implements AppComponent {
 
     @Override
     public void inject(BaseActivity activity) {
-        activityInjector.a(activity);
+        activityInjector.injectMembers(activity);
     }
 
     @Override
     public void inject(BaseDialogFragment pageFragment) {
-        pageInjector.a(pageFragment);
+        pageInjector.injectMembers(pageFragment);
     }
 
     @Override
     public void inject(BaseFragment singleActivityFragment) {
-        singleActivityInjector.a(singleActivityFragment);
+        singleActivityInjector.injectMembers(singleActivityFragment);
     }
 
     public static final class Builder {
@@ -93,7 +98,7 @@ public final class DaggerAppComponent implements AppComponent {
         }
 
         public Builder networkModule(ProviderComponent networkModule) {
-            this.networkModule = b.a.c_2.a(networkModule);
+            this.networkModule = Preconditions.checkNotNull(networkModule);
             return this;
         }
     }

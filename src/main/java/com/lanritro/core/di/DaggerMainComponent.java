@@ -5,20 +5,26 @@ import com.lanritro.core.MediaApplication;
 import com.lanritro.core.api.ApiRepository;
 import com.lanritro.core.api.ApiService;
 
-import e.w;
+import dagger.MembersInjector;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
 
-import g.m;
+import javax.inject.Provider;
+
+import okhttp3.OkHttpClient;
+
+import retrofit2.Retrofit;
 
 public final class DaggerMainComponent implements ProviderComponent {
-    private javax.a.a_2<ApiService> apiServiceProvider;
+    private Provider<ApiService> apiServiceProvider;
 
-    private javax.a.a_2<ApiRepository> repositoryProvider;
+    private Provider<ApiRepository> repositoryProvider;
 
-    private b.a_2<MediaApplication> injector;
+    private MembersInjector<MediaApplication> injector;
 
-    private javax.a.a_2<w> okHttpClientProvider;
+    private Provider<OkHttpClient> okHttpClientProvider;
 
-    private javax.a.a_2<m> retrofitProvider;
+    private Provider<Retrofit> retrofitProvider;
 
     private DaggerMainComponent(Builder builder) {
         assert builder != null;
@@ -36,16 +42,16 @@ public final class DaggerMainComponent implements ProviderComponent {
     private void initialize(final Builder builder) {
 
         this.okHttpClientProvider =
-                b.a.a_2.a(OkHttpClientFactory.create(builder.networkModule));
+                DoubleCheck.provider(OkHttpClientFactory.create(builder.networkModule));
 
         this.retrofitProvider =
-                b.a.a_2.a(RetrofitFactory.create(builder.networkModule, okHttpClientProvider));
+                DoubleCheck.provider(RetrofitFactory.create(builder.networkModule, okHttpClientProvider));
 
         this.apiServiceProvider =
-                b.a.a_2.a(ApiServiceFactory.create(builder.networkModule, retrofitProvider));
+                DoubleCheck.provider(ApiServiceFactory.create(builder.networkModule, retrofitProvider));
 
         this.repositoryProvider =
-                b.a.a_2.a(RepositoryFactory.create(builder.networkModule, apiServiceProvider));
+                DoubleCheck.provider(RepositoryFactory.create(builder.networkModule, apiServiceProvider));
 
         // The application injector shares the repository provider that getRepository reads.
         this.injector = AppMembersInjector.create(repositoryProvider);
@@ -54,12 +60,12 @@ public final class DaggerMainComponent implements ProviderComponent {
 
     @Override
     public void inject(MediaApplication app) {
-        injector.a(app);
+        injector.injectMembers(app);
     }
 
     @Override
     public ApiRepository getRepository(){
-        return repositoryProvider.b();
+        return repositoryProvider.get();
     }
 
     public static final class Builder {
@@ -79,7 +85,7 @@ public final class DaggerMainComponent implements ProviderComponent {
         }
 
         public Builder networkModule(NetworkModule networkModule) {
-            this.networkModule = b.a.c_2.a(networkModule);
+            this.networkModule = Preconditions.checkNotNull(networkModule);
             return this;
         }
     }

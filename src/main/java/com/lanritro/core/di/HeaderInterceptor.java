@@ -1,32 +1,32 @@
 package com.lanritro.core.di;
 
-import com.lanritro.core.AppConfig;
+import com.lanritro.core.AppConfig2;
 import com.lanritro.core.CoreUtils;
 
-import e.ab;
-import e.t;
-import e.z;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 
 /**
  * Holds no state, so one shared instance can serve every client.
  */
-final class HeaderInterceptor implements t {
+final class HeaderInterceptor implements Interceptor {
     public static final HeaderInterceptor instance = new HeaderInterceptor();
 
     @Override
-    final public ab a(t.a_2 chain) throws IOException {
+    final public Response intercept(Interceptor.Chain chain) throws IOException {
         String str = null;
         // Adds DEVICE, then CID from getAppSecret and APPID from getToken. Config is read again
         // for each header, so a missing config yields null values.
-        z.a_2 builder = chain.a().e().b("DEVICE", CoreUtils.DeviceInfo.getDeviceId());
-        AppConfig config = com.lanritro.core.MediaApplication.Companion.getConfig();
-        builder = builder.b("CID", config != null ? config.getAppSecret() : null);
-        AppConfig config2 = com.lanritro.core.MediaApplication.Companion.getConfig();
+        Request.Builder builder = chain.request().newBuilder().addHeader("DEVICE", CoreUtils.Helper.getDeviceId());
+        AppConfig2 config = com.lanritro.core.MediaApplication.Companion.getConfig();
+        builder = builder.addHeader("CID", config != null ? config.getAppSecret() : null);
+        AppConfig2 config2 = com.lanritro.core.MediaApplication.Companion.getConfig();
         if (config2 != null) {
             str = config2.getToken();
         }
-        return chain.a(builder.b("APPID", str).a());
+        return chain.proceed(builder.addHeader("APPID", str).build());
     }
 }

@@ -5,13 +5,14 @@ import android.content.Context;
 import com.lanritro.core.api.ApiRepository;
 import com.lanritro.core.api.ApiService;
 
-import d.e.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import e.b.a_2;
-import e.t;
-import e.w;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
-import g.m;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.util.concurrent.TimeUnit;
 
@@ -20,7 +21,7 @@ public final class NetworkModule {
     private final Context context;
 
     public NetworkModule(Context context) {
-        f_2.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         this.context = context;
     }
 
@@ -28,15 +29,15 @@ public final class NetworkModule {
      * Creates the ApiService implementation from the given retrofit instance. A null retrofit is
      * rejected by the check first.
      */
-    public final ApiService provideApiService(m retrofit) {
-        f_2.b(retrofit, "retrofit");
-        Object obj = retrofit.a(ApiService.class);
-        f_2.a(obj, "retrofit.create(CApiService::class.java)");
+    public final ApiService provideApiService(Retrofit retrofit) {
+        Intrinsics.checkParameterIsNotNull(retrofit, "retrofit");
+        Object obj = retrofit.create(ApiService.class);
+        Intrinsics.checkExpressionValueIsNotNull(obj, "retrofit.create(CApiService::class.java)");
         return (ApiService) obj;
     }
 
     public final ApiRepository provideRepository(ApiService service){
-        f_2.b(service, "cApiService");
+        Intrinsics.checkParameterIsNotNull(service, "cApiService");
         return new ApiRepository(service);
     }
 
@@ -44,35 +45,35 @@ public final class NetworkModule {
      * The client logs headers, sets one timeout of 1 minute and another of 15 seconds, and runs
      * HeaderInterceptor.instance on every request.
      */
-    public final w provideHttpClient() {
-        a_2 httpLoggingInterceptor = new a_2();
-        httpLoggingInterceptor.a(a_2.a_3.HEADERS);
-        w httpClient = new w.a_2()
-                .a((t) httpLoggingInterceptor)
-                .a(true)
-                .b(1, TimeUnit.MINUTES)
-                .a(15, TimeUnit.SECONDS)
-                .b((t) HeaderInterceptor.instance).a();
-        f_2.a(httpClient, "OkHttpClient.Builder()\n \u2026       }\n        .build()");
+    public final OkHttpClient provideHttpClient() {
+        HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
+        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.HEADERS);
+        OkHttpClient httpClient = new OkHttpClient.Builder()
+                .addInterceptor((Interceptor) httpLoggingInterceptor)
+                .retryOnConnectionFailure(true)
+                .readTimeout(1, TimeUnit.MINUTES)
+                .connectTimeout(15, TimeUnit.SECONDS)
+                .addNetworkInterceptor((Interceptor) HeaderInterceptor.instance).build();
+        Intrinsics.checkExpressionValueIsNotNull(httpClient, "OkHttpClient.Builder()\n \u2026       }\n        .build()");
         return httpClient;
     }
 
-    public final m provideRetrofit(w okHttpClient) {
-        f_2.b(okHttpClient, "client");
-        m.a_2 builder = new m.a_2();
+    public final Retrofit provideRetrofit(OkHttpClient okHttpClient) {
+        Intrinsics.checkParameterIsNotNull(okHttpClient, "client");
+        Retrofit.Builder builder = new Retrofit.Builder();
         // Config may be absent when this runs. In that case, or when getAppId returns null, the
         // fixed fallback base URL is used.
-        com.lanritro.core.AppConfig config = com.lanritro.core.MediaApplication.Companion.getConfig();
+        com.lanritro.core.AppConfig2 config = com.lanritro.core.MediaApplication.Companion.getConfig();
         String baseUrl = config != null ? config.getAppId() : null;
         if (baseUrl == null) {
             baseUrl = "http://www.baidu.com/";
         }
-        m retrofit = builder.a(baseUrl)
+        Retrofit retrofit = builder.baseUrl(baseUrl)
 
-                .a(okHttpClient)
-                .a((g.e_2.a_2) g.a.a.a_2.a())
-                .a();
-        f_2.a(retrofit, "Retrofit.Builder()\n     \u2026reate())\n        .build()");
+                .client(okHttpClient)
+                .addConverterFactory((retrofit2.Converter.Factory) GsonConverterFactory.create())
+                .build();
+        Intrinsics.checkExpressionValueIsNotNull(retrofit, "Retrofit.Builder()\n     \u2026reate())\n        .build()");
         return retrofit;
     }
 }

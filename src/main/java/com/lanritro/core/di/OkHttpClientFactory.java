@@ -1,12 +1,15 @@
 package com.lanritro.core.di;
 
-import e.w;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import okhttp3.OkHttpClient;
 
 /**
  * Each get() builds a client through provideHttpClient. No argument provider is needed because
  * that module method takes none.
  */
-public final class OkHttpClientFactory implements b.a.b_2 {
+public final class OkHttpClientFactory implements Factory<OkHttpClient> {
     private final NetworkModule networkModule;
 
     public OkHttpClientFactory(NetworkModule networkModule) {
@@ -14,18 +17,17 @@ public final class OkHttpClientFactory implements b.a.b_2 {
         this.networkModule = networkModule;
     }
 
-    public w get() {
-        return b.a.c_2.a(
+    public OkHttpClient get() {
+        return Preconditions.checkNotNull(
                 networkModule.provideHttpClient(),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    @Override
     public Object b() {
         return get();
     }
 
-    public static b.a.b_2<w> create(NetworkModule networkModule) {
+    public static Factory<OkHttpClient> create(NetworkModule networkModule) {
         return new OkHttpClientFactory(networkModule);
     }
 }

@@ -3,17 +3,22 @@ package com.lanritro.core.di;
 import com.lanritro.core.api.ApiRepository;
 import com.lanritro.core.api.ApiService;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
 /**
  * Each get() asks the provider for an ApiService and passes it to provideRepository. A null
  * repository is rejected with the given message.
  */
-public final class RepositoryFactory implements b.a.b_2 {
+public final class RepositoryFactory implements Factory<ApiRepository> {
     private final NetworkModule networkModule;
 
-    private final javax.a.a_2<ApiService> apiServiceProvider;
+    private final Provider<ApiService> apiServiceProvider;
 
     public RepositoryFactory(
-            NetworkModule networkModule, javax.a.a_2<ApiService> apiServiceProvider) {
+            NetworkModule networkModule, Provider<ApiService> apiServiceProvider) {
         assert networkModule != null;
         this.networkModule = networkModule;
         assert apiServiceProvider != null;
@@ -21,18 +26,17 @@ public final class RepositoryFactory implements b.a.b_2 {
     }
 
     public ApiRepository get() {
-        return b.a.c_2.a(
-                networkModule.provideRepository(apiServiceProvider.b()),
+        return Preconditions.checkNotNull(
+                networkModule.provideRepository(apiServiceProvider.get()),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    @Override
     public Object b() {
         return get();
     }
 
-    public static b.a.b_2<ApiRepository> create(
-            NetworkModule networkModule, javax.a.a_2<ApiService> apiServiceProvider) {
+    public static Factory<ApiRepository> create(
+            NetworkModule networkModule, Provider<ApiService> apiServiceProvider) {
         return new RepositoryFactory(networkModule, apiServiceProvider);
     }
 }

@@ -1,39 +1,43 @@
 package com.lanritro.core.di;
 
-import e.w;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import g.m;
+import javax.inject.Provider;
+
+import okhttp3.OkHttpClient;
+
+import retrofit2.Retrofit;
 
 /**
  * get() takes a client from okHttpClientProvider and hands it to provideRetrofit, so the base URL
  * comes from the config at that moment.
  */
-public final class RetrofitFactory implements b.a.b_2 {
+public final class RetrofitFactory implements Factory<Retrofit> {
     private final NetworkModule networkModule;
 
-    private final javax.a.a_2<w> okHttpClientProvider;
+    private final Provider<OkHttpClient> okHttpClientProvider;
 
     public RetrofitFactory(
-            NetworkModule networkModule, javax.a.a_2<w> okHttpClientProvider) {
+            NetworkModule networkModule, Provider<OkHttpClient> okHttpClientProvider) {
         assert networkModule != null;
         this.networkModule = networkModule;
         assert okHttpClientProvider != null;
         this.okHttpClientProvider = okHttpClientProvider;
     }
 
-    public m get() {
-        return b.a.c_2.a(
-                networkModule.provideRetrofit(okHttpClientProvider.b()),
+    public Retrofit get() {
+        return Preconditions.checkNotNull(
+                networkModule.provideRetrofit(okHttpClientProvider.get()),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    @Override
     public Object b() {
         return get();
     }
 
-    public static b.a.b_2<m> create(
-            NetworkModule networkModule, javax.a.a_2<w> okHttpClientProvider) {
+    public static Factory<Retrofit> create(
+            NetworkModule networkModule, Provider<OkHttpClient> okHttpClientProvider) {
         return new RetrofitFactory(networkModule, okHttpClientProvider);
     }
 }

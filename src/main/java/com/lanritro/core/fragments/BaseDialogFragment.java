@@ -3,50 +3,51 @@ package com.lanritro.core.fragments;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.b.k;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.content.ContextCompat;
 
-import com.lanritro.core.AppResources;
+import com.lanritro.core.R;
 import com.lanritro.core.MediaApplication;
 import com.lanritro.core.api.ApiRepository;
 import com.lanritro.core.di.DaggerAppComponent;
 
 import java.util.HashMap;
 
-public class BaseDialogFragment extends k {
+public class BaseDialogFragment extends DialogFragment {
     public ApiRepository repository;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        a(1, AppResources.Styles.CoreAppTheme_Dialog);
-        b(true);
+        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.CoreAppTheme_Dialog);
+        setCancelable(true);
 
-        // Injection runs only when the app config exists; otherwise repository stays null for this
+        // Injection runs only when the app component exists; otherwise repository stays null for this
         // fragment.
-        if(MediaApplication.Companion.getConfig() != null){
-            DaggerAppComponent.builder().appModule(MediaApplication.Companion.getConfig()).build().inject(this);
+        if(MediaApplication.Companion.getAppComponent() != null){
+            DaggerAppComponent.builder().networkModule(MediaApplication.Companion.getAppComponent()).build().inject(this);
         }
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         applyStatusBarColor();
     }
 
     public final void applyStatusBarColor() {
-        int color = android.support.v4.c.b_2.c(j(), AppResources.Colors.barColor);
+        int color = ContextCompat.getColor(getActivity(), R.color.barColor);
         // On Lollipop and earlier the resource color is ignored and the bar is set to light gray.
         if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
             color = Color.LTGRAY;
         }
-        com.a.a.c_2.a(a().getWindow(), color, true);
+        com.githang.statusbar.StatusBarCompat.setStatusBarColor(getDialog().getWindow(), color, true);
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearViewCache();
     }
 

@@ -1,17 +1,17 @@
 package com.lanritro.core.fragments;
 
 import android.os.Bundle;
-import android.support.v4.b.l;
+import android.support.v4.app.Fragment;
 
 import com.lanritro.core.MediaApplication;
 import com.lanritro.core.api.ApiRepository;
 import com.lanritro.core.di.DaggerAppComponent;
 
-import d.e.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
-public abstract class BaseFragment extends l {
+public abstract class BaseFragment extends Fragment {
     public ApiRepository repository;
 
     /**
@@ -20,23 +20,23 @@ public abstract class BaseFragment extends l {
      */
     public final ApiRepository getRepository() {
         if(repository == null) {
-            f_2.b("cRest");
+            Intrinsics.throwUninitializedPropertyAccessException("cRest");
         }
         return repository;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        if(MediaApplication.Companion.getConfig() != null){
-            DaggerAppComponent.builder().appModule(MediaApplication.Companion.getConfig()).build().inject(this);
+        if(MediaApplication.Companion.getAppComponent() != null){
+            DaggerAppComponent.builder().networkModule(MediaApplication.Companion.getAppComponent()).build().inject(this);
         }
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearViewCache();
     }
 

@@ -28,14 +28,13 @@ import com.lanritro.core.layouts.PageLayout
 import com.lanritro.core.models.Hotspot
 import com.lanritro.core.models.Layout
 import com.lanritro.core.models.Page
-import com.lanritro.core.unzip
-import com.lanritro.core.writeToFile
+import com.lanritro.core.FilesKt
 import com.facebook.drawee.view.SimpleDraweeView
 import com.google.gson.Gson
 import com.google.gson.stream.JsonReader
 import com.wang.avi.AVLoadingIndicatorView
 
-import e.ac
+import okhttp3.ResponseBody
 
 import java.io.File
 import java.io.StringReader
@@ -44,9 +43,12 @@ import javax.crypto.Cipher
 import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
 
-import org.a.a.m
-import org.a.a.r
-import org.a.a.t
+import com.facebook.drawee.backends.pipeline.Fresco
+import org.jetbrains.anko.AnkoContext
+import org.jetbrains.anko.backgroundColor
+import org.jetbrains.anko.imageURI
+import org.jetbrains.anko.onClick
+import org.jetbrains.anko.toast
 
 class PageFragment : BaseFragment(), ViewTreeObserver.OnScrollChangedListener {
     private var page: Page? = null
@@ -58,7 +60,7 @@ class PageFragment : BaseFragment(), ViewTreeObserver.OnScrollChangedListener {
     private var viewInflater: AsyncLayoutInflater? = null
     private var hotspotCallback: ((hotspot: Hotspot) -> Unit)? = null
     private var loadingIndicator: AVLoadingIndicatorView? = null
-    private var call: g.b_2<ac>? = null
+    private var call: retrofit2.Call<ResponseBody>? = null
 
     private var preloadMargin: Double = 0.0
     private var screenHeight: Int = 0
@@ -80,8 +82,8 @@ class PageFragment : BaseFragment(), ViewTreeObserver.OnScrollChangedListener {
                 View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
     }
     private val showBarRunnable = Runnable {
-        val ab = (activity as AppCompatActivity).f()
-        ab?.b()
+        val ab = (activity as AppCompatActivity).supportActionBar
+        ab?.show()
     }
 
     private fun toggleBars() {
@@ -105,8 +107,8 @@ class PageFragment : BaseFragment(), ViewTreeObserver.OnScrollChangedListener {
         barVisible = false
         handler.removeCallbacks(showBarRunnable)
         handler.postDelayed(hideBarRunnable, 300)
-        val ab = (activity as AppCompatActivity).f()
-        ab?.c()
+        val ab = (activity as AppCompatActivity).supportActionBar
+        ab?.hide()
     }
 
     fun getHotspotCallback() = hotspotCallback
@@ -134,7 +136,7 @@ class PageFragment : BaseFragment(), ViewTreeObserver.OnScrollChangedListener {
     }
 
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        return PageLayout().createLayout(org.a.a.d_2.a.a(activity, this, false))
+        return PageLayout().createLayout(AnkoContext.create(activity, this, false))
     }
 
     fun downloadPage() {
@@ -145,13 +147,13 @@ class PageFragment : BaseFragment(), ViewTreeObserver.OnScrollChangedListener {
 
         call = repository.fetchUrl(activity, page!!.file!!, { body ->
             val zp = "$z.dmp"
-            body.c().writeToFile(zp)
+            FilesKt.writeToFile(body.byteStream(), zp)
             val fz = File(zp)
-            fz.unzip(fz.parentFile)
+            FilesKt.unzip(fz, fz.parentFile)
             fz.delete()
             Handler().post { renderPage(z) }
         }, { _, _ ->
-            if (call?.b() == false)
+            if (call?.isCanceled == false)
                 reloadView?.visibility = View.VISIBLE
         }, { loadingIndicator?.visibility = View.GONE })
     }
@@ -176,7 +178,7 @@ class PageFragment : BaseFragment(), ViewTreeObserver.OnScrollChangedListener {
             val layoutMap = gson.fromJson<MutableMap<String, Any>>(reader, Map::class.java)
 
             val layout = Layout(layoutMap)
-            contentLayout?.let { r.a(it, CoreUtils.parseColorWithFullAlpha(layout.background)) }
+            contentLayout?.let { it.backgroundColor = CoreUtils.parseColorWithFullAlpha(layout.background) }
 
             // Load assets.
             val assetsDir = "$filePath${File.separator}assets"
@@ -188,14 +190,14 @@ class PageFragment : BaseFragment(), ViewTreeObserver.OnScrollChangedListener {
                     val baseSectionHeight = sectionTop
                     viewInflater?.inflate(R.layout.block, contentLayout) { view, _, _ ->
                         val imageView = view as SimpleDraweeView
-                        BlockLayouter.placeImage(imageView, contentLayout!!, item, baseSectionHeight)
+                        BlockLayouter.Companion.placeImage(imageView, contentLayout!!, item, baseSectionHeight)
 
                         val uriPath = "file://$assetsDir${File.separator}${item.src}"
 
                         val params = imageView.layoutParams as RelativeLayout.LayoutParams
                         imageView.isEnabled = false // Set false for removing.
                         if (params.topMargin < preloadMargin) {
-                            r.a(imageView, Uri.parse(uriPath))
+                            imageView.imageURI = Uri.parse(uriPath)
                             imageView.isEnabled = true // Set true for preloading.
                         }
 
@@ -210,13 +212,13 @@ class PageFragment : BaseFragment(), ViewTreeObserver.OnScrollChangedListener {
                     if (hotspot?.url != null && hotspot.url!!.isNotBlank()) {
                         viewInflater?.inflate(R.layout.hotspot, contentLayout) { view, _, _ ->
                             val btn = view as Button
-                            BlockLayouter.placeButton(btn, contentLayout!!, hotspot, baseSectionHeight)
-                            m.a(btn) {
-                                if (hotspot.url!!.startsWith(Hotspot.URL_ACTION)) {
+                            BlockLayouter.Companion.placeButton(btn, contentLayout!!, hotspot, baseSectionHeight)
+                            btn.onClick {
+                                if (hotspot.url!!.startsWith(Hotspot.baseScheme)) {
                                     try {
                                         startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(hotspot.url)))
                                     } catch (e: ActivityNotFoundException) {
-                                        context?.let { t.a(it, "No application can handle this request.") }
+                                        context?.let { it.toast("No application can handle this request.") }
                                     }
                                 } else {
                                     hotspotCallback?.invoke(hotspot)
@@ -227,9 +229,9 @@ class PageFragment : BaseFragment(), ViewTreeObserver.OnScrollChangedListener {
                 }
                 sectionTop += sectionHeight
             }
-            context.sendBroadcast(Intent(CReadActivity.IR_A_001).apply { putExtra("page", page) })
+            context.sendBroadcast(Intent(CReadActivity.tagName).apply { putExtra("page", page) })
         } catch (e: Exception) {
-            context?.let { t.a(it, "解析错误") }
+            context?.let { it.toast("解析错误") }
         }
 
         loadingIndicator?.visibility = View.GONE
@@ -245,13 +247,13 @@ class PageFragment : BaseFragment(), ViewTreeObserver.OnScrollChangedListener {
 
     override fun onPause() {
         super.onPause()
-        call?.a()
+        call?.cancel()
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        screenHeight = CoreUtils.getScreenSize().y
+        screenHeight = CoreUtils.screenSize.y
         preloadMargin = screenHeight + screenHeight / 4.0
 
         scrollView = view?.findViewById(R.id.scrollView) as ScrollView
@@ -259,7 +261,7 @@ class PageFragment : BaseFragment(), ViewTreeObserver.OnScrollChangedListener {
 
         rootLayout = view?.findViewById(R.id.rootLayout) as RelativeLayout
         contentLayout = view?.findViewById(R.id.contentLayout) as RelativeLayout
-        contentLayout?.let { r.a(it, Color.WHITE) }
+        contentLayout?.let { it.backgroundColor = Color.WHITE }
 
         viewInflater = AsyncLayoutInflater(activity)
         Handler().post {
@@ -267,13 +269,13 @@ class PageFragment : BaseFragment(), ViewTreeObserver.OnScrollChangedListener {
         }
         reloadView = view?.findViewById(R.id.reloadView) as View
         reloadView?.let {
-            m.a(it) {
+            it.onClick {
                 Handler().post { downloadPage() }
             }
         }
 
         arguments?.let { bundle ->
-            call?.a()
+            call?.cancel()
             reloadView?.visibility = View.GONE
             loadingIndicator?.smoothToHide()
             pageViews.clear()
@@ -285,12 +287,12 @@ class PageFragment : BaseFragment(), ViewTreeObserver.OnScrollChangedListener {
         }
 
         if (tapHideBar) {
-            contentLayout?.let { m.a(it) { toggleBars() } }
+            contentLayout?.let { it.onClick { toggleBars() } }
             handler.postDelayed({
                 hideBars()
                 // Center the loading indicator vertically on the screen.
                 val layoutParams = loadingIndicator!!.layoutParams as RelativeLayout.LayoutParams
-                layoutParams.topMargin = (CoreUtils.getScreenSize().y - layoutParams.height) / 2
+                layoutParams.topMargin = (CoreUtils.screenSize.y - layoutParams.height) / 2
             }, 300)
         }
     }
@@ -299,21 +301,21 @@ class PageFragment : BaseFragment(), ViewTreeObserver.OnScrollChangedListener {
         val minV = scrollView!!.scrollY - preloadMargin
         val maxV = scrollView!!.scrollY + preloadMargin
 
-        val client = com.facebook.drawee.a.a.c_2.b()
+        val client = Fresco.getImagePipeline()
         for ((index, item) in pageViews.withIndex()) {
             val layoutParams = item.layoutParams as RelativeLayout.LayoutParams
             if (!item.isEnabled) {
                 // Preloading.
-                if (layoutParams.topMargin in (minV + 1)..(maxV - 1)) {
-                    r.a(item, pageUris[index])
+                if (layoutParams.topMargin.toDouble() in (minV + 1)..(maxV - 1)) {
+                    item.imageURI = pageUris[index]
                     item.isEnabled = true
                 }
             } else {
                 // Release images that are far off screen.
                 if (layoutParams.topMargin >= (maxV) || (layoutParams.topMargin < minV)) {
-                    r.a(item, null as Uri?)
+                    item.imageURI = null as Uri?
                     item.isEnabled = false
-                    client.a(pageUris[index])
+                    client.evictFromMemoryCache(pageUris[index])
                 }
             }
         }

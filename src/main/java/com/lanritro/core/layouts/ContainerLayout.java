@@ -5,36 +5,43 @@ import android.view.View;
 import android.view.ViewManager;
 import android.widget.FrameLayout;
 
-import com.lanritro.core.AppResources;
+import com.lanritro.core.R;
 
-import d.e.b.f_2;
+import android.graphics.Color;
 
-import org.a.a.h;
-import org.a.a.r;
-import org.a.a.w;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+
+import org.jetbrains.anko.$$Anko$Factories$Sdk15ViewGroup;
+import org.jetbrains.anko.AnkoComponent;
+import org.jetbrains.anko.AnkoContext;
+import org.jetbrains.anko.internals.AnkoInternals;
+
+import org.jetbrains.anko.CustomLayoutPropertiesKt;
+import org.jetbrains.anko._FrameLayout;
 
 /**
  * Builds an empty frame, identified by AppResources.Id.frameLayout, with no children of its own.
  */
-public final class ContainerLayout implements org.a.a.c_2<Activity> {
+public final class ContainerLayout implements AnkoComponent<Activity> {
     @Override
-    public View a(org.a.a.d_2 ui) {
+    public View createView(AnkoContext ui) {
         return createLayout(ui);
     }
 
-    public FrameLayout createLayout(org.a.a.d_2<? extends Activity> ui) {
-        f_2.b(ui, "ui");
+    public FrameLayout createLayout(AnkoContext<? extends Activity> ui) {
+        Intrinsics.checkParameterIsNotNull(ui, "ui");
 
         // ui must be a ViewManager and the created root a w and FrameLayout, or the casts throw.
         ViewManager manager = (ViewManager) ui;
-        View rootView = (View) org.a.a.b_2.a_4.a().a(org.a.a.b.a_2.a.a(org.a.a.b.a_2.a.a(manager), 0));
-        w rootLayout = (w) rootView;
-        w.a(rootLayout, (View) rootLayout, h.a(), h.a(), null, 4, null);
+        View rootView = (View) $$Anko$Factories$Sdk15ViewGroup.INSTANCE.getFRAME_LAYOUT().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(manager), 0));
+        _FrameLayout rootLayout = (_FrameLayout) rootView;
+        rootLayout.lparams((View) rootLayout, CustomLayoutPropertiesKt.getMatchParent(), CustomLayoutPropertiesKt.getMatchParent(), lp -> Unit.INSTANCE);
 
-        rootLayout.setId(AppResources.Id.frameLayout);
-        r.a((View) rootLayout, -1);
+        rootLayout.setId(R.id.frameLayout);
+        rootLayout.setBackgroundColor(Color.WHITE);
 
-        org.a.a.b.a_2.a.a(manager, rootView);
+        AnkoInternals.INSTANCE.addView(manager, rootView);
         return (FrameLayout) rootView;
     }
 }

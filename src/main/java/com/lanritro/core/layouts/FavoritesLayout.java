@@ -7,50 +7,57 @@ import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.lanritro.core.AppResources;
+import com.lanritro.core.R;
 import com.lanritro.core.adapters.FavoritesAdapter;
 
-import d.e.b.f_2;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
-import org.a.a.h;
-import org.a.a.w;
+import org.jetbrains.anko.$$Anko$Factories$Sdk15View;
+import org.jetbrains.anko.$$Anko$Factories$Sdk15ViewGroup;
+import org.jetbrains.anko.AnkoComponent;
+import org.jetbrains.anko.AnkoContext;
+import org.jetbrains.anko.internals.AnkoInternals;
+
+import org.jetbrains.anko.CustomLayoutPropertiesKt;
+import org.jetbrains.anko._FrameLayout;
 
 /**
  * Builds a frame holding one list bound to the adapter passed to the constructor.
  */
-public final class FavoritesLayout implements org.a.a.c_2<Activity> {
+public final class FavoritesLayout implements AnkoComponent<Activity> {
     private final FavoritesAdapter favoritesAdapter;
 
     @Override
-    public View a(org.a.a.d_2 ui) {
+    public View createView(AnkoContext ui) {
         return createLayout(ui);
     }
 
-    public FrameLayout createLayout(org.a.a.d_2<? extends Activity> ui) {
-        f_2.b(ui, "ui");
+    public FrameLayout createLayout(AnkoContext<? extends Activity> ui) {
+        Intrinsics.checkParameterIsNotNull(ui, "ui");
 
         // The casts require ui to be a ViewManager and the created root to be a w; anything else
         // throws ClassCastException.
         ViewManager manager = (ViewManager) ui;
-        View rootView = (View) org.a.a.b_2.a_4.a().a(org.a.a.b.a_2.a.a(org.a.a.b.a_2.a.a(manager), 0));
-        w rootLayout = (w) rootView;
-        w.a(rootLayout, (View) rootLayout, h.a(), h.a(), null, 4, null);
+        View rootView = (View) $$Anko$Factories$Sdk15ViewGroup.INSTANCE.getFRAME_LAYOUT().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(manager), 0));
+        _FrameLayout rootLayout = (_FrameLayout) rootView;
+        rootLayout.lparams((View) rootLayout, CustomLayoutPropertiesKt.getMatchParent(), CustomLayoutPropertiesKt.getMatchParent(), lp -> Unit.INSTANCE);
 
         ViewManager rootManager = (ViewManager) rootLayout;
-        View listRawView = (View) org.a.a.a_2.a_4.d().a(org.a.a.b.a_2.a.a(org.a.a.b.a_2.a.a(rootManager), 0));
+        View listRawView = (View) $$Anko$Factories$Sdk15View.INSTANCE.getLIST_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(rootManager), 0));
         ListView listView = (ListView) listRawView;
-        w.a(rootLayout, (View) listView, h.a(), h.a(), null, 4, null);
+        rootLayout.lparams((View) listView, CustomLayoutPropertiesKt.getMatchParent(), CustomLayoutPropertiesKt.getMatchParent(), lp -> Unit.INSTANCE);
         // The list is reachable later through AppResources.Id.listView.
-        listView.setId(AppResources.Id.listView);
+        listView.setId(R.id.listView);
         listView.setAdapter((ListAdapter) favoritesAdapter);
-        org.a.a.b.a_2.a.a(rootManager, listRawView);
+        AnkoInternals.INSTANCE.addView(rootManager, listRawView);
 
-        org.a.a.b.a_2.a.a(manager, rootView);
+        AnkoInternals.INSTANCE.addView(manager, rootView);
         return (FrameLayout) rootView;
     }
 
     public FavoritesLayout(FavoritesAdapter favoritesAdapter) {
-        f_2.b(favoritesAdapter, "favoritesAdapter");
+        Intrinsics.checkParameterIsNotNull(favoritesAdapter, "favoritesAdapter");
         this.favoritesAdapter = favoritesAdapter;
     }
 }

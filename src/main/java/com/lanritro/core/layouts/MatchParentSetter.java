@@ -1,30 +1,32 @@
 package com.lanritro.core.layouts;
 
-import android.support.v4.h.au;
+import android.support.v4.view.ViewPager;
 
-import d.e.b.f_2;
-import d.e.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
-import org.a.a.h;
+import org.jetbrains.anko.CustomLayoutPropertiesKt;
 
 /**
  * Shared stateless instance; it only overwrites width and height, leaving other layout params as
  * they are.
  */
-final class MatchParentSetter extends g_2 implements d.e.a.b_2 {
+final class MatchParentSetter extends Lambda implements Function1 {
     public static final MatchParentSetter INSTANCE;
 
     @Override
-    public Object a(Object value) {
+    public Object invoke(Object value) {
         // Any argument that is not an au.c_2 throws ClassCastException.
-        this.applyLayoutParams((au.c_2) value);
-        return d.g_2.a;
+        this.applyLayoutParams((ViewPager.LayoutParams) value);
+        return Unit.INSTANCE;
     }
 
-    public final void applyLayoutParams(au.c_2 $receiver) {
-        f_2.b($receiver, "$receiver");
-        $receiver.width = h.a();
-        $receiver.height = h.a();
+    public final void applyLayoutParams(ViewPager.LayoutParams $receiver) {
+        Intrinsics.checkParameterIsNotNull($receiver, "$receiver");
+        $receiver.width = CustomLayoutPropertiesKt.getMatchParent();
+        $receiver.height = CustomLayoutPropertiesKt.getMatchParent();
     }
 
     MatchParentSetter() {

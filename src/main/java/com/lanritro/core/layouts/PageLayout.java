@@ -1,7 +1,9 @@
 package com.lanritro.core.layouts;
 
 import android.content.Context;
-import android.support.v4.b.l;
+import android.graphics.Color;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.view.ViewManager;
 import android.widget.FrameLayout;
@@ -9,101 +11,108 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.lanritro.core.AppResources;
+import com.lanritro.core.R;
 
-import d.e.b.f_2;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
-import org.a.a.ac;
-import org.a.a.ae;
-import org.a.a.h;
-import org.a.a.j;
-import org.a.a.r;
-import org.a.a.w;
+import org.jetbrains.anko.$$Anko$Factories$Sdk15View;
+import org.jetbrains.anko.$$Anko$Factories$Sdk15ViewGroup;
+import org.jetbrains.anko.CustomViewPropertiesKt;
+import org.jetbrains.anko.AnkoComponent;
+import org.jetbrains.anko.AnkoContext;
+import org.jetbrains.anko.internals.AnkoInternals;
+
+import org.jetbrains.anko._LinearLayout;
+import org.jetbrains.anko._RelativeLayout;
+import org.jetbrains.anko.CustomLayoutPropertiesKt;
+import org.jetbrains.anko.DimensionsKt;
+import org.jetbrains.anko._FrameLayout;
 
 /**
  * Builds a frame with a FlingScrollView wrapping rootLayout, which wraps contentLayout, plus a
  * reloadView holding an image and a text prompt.
  */
-public final class PageLayout implements org.a.a.c_2<l> {
+public final class PageLayout implements AnkoComponent<Fragment> {
     @Override
-    public View a(org.a.a.d_2 ui) {
+    public View createView(AnkoContext ui) {
         return createLayout(ui);
     }
 
-    public FrameLayout createLayout(org.a.a.d_2<? extends l> ui) {
-        f_2.b(ui, "ui");
+    public FrameLayout createLayout(AnkoContext<? extends Fragment> ui) {
+        Intrinsics.checkParameterIsNotNull(ui, "ui");
 
         ViewManager manager = (ViewManager) ui;
-        View rootView = (View) org.a.a.b_2.a_4.a().a(org.a.a.b.a_2.a.a(org.a.a.b.a_2.a.a(manager), 0));
-        w rootLayout = (w) rootView;
-        w.a(rootLayout, (View) rootLayout, h.a(), h.a(), null, 4, null);
+        View rootView = (View) $$Anko$Factories$Sdk15ViewGroup.INSTANCE.getFRAME_LAYOUT().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(manager), 0));
+        _FrameLayout rootLayout = (_FrameLayout) rootView;
+        rootLayout.lparams((View) rootLayout, CustomLayoutPropertiesKt.getMatchParent(), CustomLayoutPropertiesKt.getMatchParent(), lp -> Unit.INSTANCE);
         // fitsSystemWindows is set on the frame, scroll view and inner root so each can apply
         // window-inset padding.
         rootLayout.setFitsSystemWindows(true);
 
         // Scrollable page content
         ViewManager rootManager = (ViewManager) rootLayout;
-        Context context = org.a.a.b.a_2.a.a(org.a.a.b.a_2.a.a(rootManager), 0);
+        Context context = AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(rootManager), 0);
         // Built directly with the context so the halved-fling subclass is the one used.
         FlingScrollView scrollView = new FlingScrollView(context);
-        scrollView.setId(AppResources.Id.scrollView);
+        scrollView.setId(R.id.scrollView);
         // Stretches the child to at least the viewport height, so short content still fills the
         // screen.
         scrollView.setFillViewport(true);
         scrollView.setFitsSystemWindows(true);
 
         ViewManager scrollManager = (ViewManager) scrollView;
-        View innerRootView = (View) org.a.a.b_2.a_4.c().a(org.a.a.b.a_2.a.a(org.a.a.b.a_2.a.a(scrollManager), 0));
-        ae innerRoot = (ae) innerRootView;
-        ae.a(innerRoot, (View) innerRoot, h.a(), h.a(), null, 4, null);
+        View innerRootView = (View) $$Anko$Factories$Sdk15ViewGroup.INSTANCE.getRELATIVE_LAYOUT().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(scrollManager), 0));
+        _RelativeLayout innerRoot = (_RelativeLayout) innerRootView;
+        innerRoot.lparams((View) innerRoot, CustomLayoutPropertiesKt.getMatchParent(), CustomLayoutPropertiesKt.getMatchParent(), lp -> Unit.INSTANCE);
         innerRoot.setFitsSystemWindows(true);
 
         ViewManager innerRootManager = (ViewManager) innerRoot;
-        View contentView = (View) org.a.a.b_2.a_4.c().a(org.a.a.b.a_2.a.a(org.a.a.b.a_2.a.a(innerRootManager), 0));
-        ae contentLayout = (ae) contentView;
-        ae.a(contentLayout, (View) contentLayout, h.a(), h.a(), null, 4, null);
-        r.a((View) contentLayout, -1);
-        contentLayout.setId(AppResources.Id.contentLayout);
-        org.a.a.b.a_2.a.a(innerRootManager, contentView);
+        View contentView = (View) $$Anko$Factories$Sdk15ViewGroup.INSTANCE.getRELATIVE_LAYOUT().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(innerRootManager), 0));
+        _RelativeLayout contentLayout = (_RelativeLayout) contentView;
+        contentLayout.lparams((View) contentLayout, CustomLayoutPropertiesKt.getMatchParent(), CustomLayoutPropertiesKt.getMatchParent(), lp -> Unit.INSTANCE);
+        contentLayout.setBackgroundColor(Color.WHITE);
+        contentLayout.setId(R.id.contentLayout);
+        AnkoInternals.INSTANCE.addView(innerRootManager, contentView);
 
-        r.a((View) innerRoot, -1);
-        innerRoot.setId(AppResources.Id.rootLayout);
-        org.a.a.b.a_2.a.a(scrollManager, innerRootView);
+        innerRoot.setBackgroundColor(Color.WHITE);
+        innerRoot.setId(R.id.rootLayout);
+        AnkoInternals.INSTANCE.addView(scrollManager, innerRootView);
 
-        r.a((View) scrollView, -1);
-        org.a.a.b.a_2.a.a(rootManager, (View) scrollView);
+        scrollView.setBackgroundColor(Color.WHITE);
+        AnkoInternals.INSTANCE.addView(rootManager, (View) scrollView);
 
         // Reload prompt
-        View reloadRawView = (View) org.a.a.b_2.a_4.b().a(org.a.a.b.a_2.a.a(org.a.a.b.a_2.a.a(rootManager), 0));
-        ac reloadView = (ac) reloadRawView;
-        ac.a(reloadView, (View) reloadView, h.a(), h.a(), null, 4, null);
+        View reloadRawView = (View) $$Anko$Factories$Sdk15ViewGroup.INSTANCE.getLINEAR_LAYOUT().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(rootManager), 0));
+        _LinearLayout reloadView = (_LinearLayout) reloadRawView;
+        reloadView.lparams((View) reloadView, CustomLayoutPropertiesKt.getMatchParent(), CustomLayoutPropertiesKt.getMatchParent(), lp -> Unit.INSTANCE);
         reloadView.setOrientation(1);
         reloadView.setGravity(17);
-        r.a((View) reloadView, -1);
+        reloadView.setBackgroundColor(Color.WHITE);
         // The prompt is found later through AppResources.Id.reloadView.
-        reloadView.setId(AppResources.Id.reloadView);
+        reloadView.setId(R.id.reloadView);
 
         ViewManager reloadManager = (ViewManager) reloadView;
-        View imageRawView = (View) org.a.a.a_2.a_4.c().a(org.a.a.b.a_2.a.a(org.a.a.b.a_2.a.a(reloadManager), 0));
+        View imageRawView = (View) $$Anko$Factories$Sdk15View.INSTANCE.getIMAGE_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(reloadManager), 0));
         ImageView imageView = (ImageView) imageRawView;
-        ac.a(reloadView, (View) imageView, h.b(), h.b(), null, 4, null);
-        r.a(imageView, AppResources.Drawables.reload);
-        org.a.a.b.a_2.a.a(reloadManager, imageRawView);
+        reloadView.lparams((View) imageView, CustomLayoutPropertiesKt.getWrapContent(), CustomLayoutPropertiesKt.getWrapContent(), lp -> Unit.INSTANCE);
+        imageView.setImageResource(R.drawable.reload);
+        AnkoInternals.INSTANCE.addView(reloadManager, imageRawView);
 
-        View textRawView = (View) org.a.a.a_2.a_4.e().a(org.a.a.b.a_2.a.a(org.a.a.b.a_2.a.a(reloadManager), 0));
+        View textRawView = (View) $$Anko$Factories$Sdk15View.INSTANCE.getTEXT_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(reloadManager), 0));
         TextView textView = (TextView) textRawView;
-        ac.a(reloadView, (View) textView, h.b(), h.b(), null, 4, null);
-        org.a.a.i.a((View) textView, j.a(((View) textView).getContext(), 16));
+        reloadView.lparams((View) textView, CustomLayoutPropertiesKt.getWrapContent(), CustomLayoutPropertiesKt.getWrapContent(), lp -> Unit.INSTANCE);
+        CustomViewPropertiesKt.setTopPadding((View) textView, DimensionsKt.dip(((View) textView).getContext(), 16));
         // The prompt text is hard-coded here, not read from string resources.
         textView.setText("点击屏幕，重新加载");
-        r.a(textView, android.support.v4.c.b_2.c(textView.getContext(), AppResources.Colors.light_gray));
+        textView.setTextColor(ContextCompat.getColor(textView.getContext(), R.color.light_gray));
         // The float overload of setTextSize uses sp, so this is 18sp.
         textView.setTextSize(18.0f);
-        org.a.a.b.a_2.a.a(reloadManager, textRawView);
+        AnkoInternals.INSTANCE.addView(reloadManager, textRawView);
 
-        org.a.a.b.a_2.a.a(rootManager, reloadRawView);
+        AnkoInternals.INSTANCE.addView(rootManager, reloadRawView);
 
-        org.a.a.b.a_2.a.a(manager, rootView);
+        AnkoInternals.INSTANCE.addView(manager, rootView);
         return (FrameLayout) rootView;
     }
 
@@ -122,7 +131,7 @@ public final class PageLayout implements org.a.a.c_2<l> {
         public FlingScrollView(Context context) {
             // super must come first in a Java constructor, so the f_2.b call follows it.
             super(context);
-            f_2.b(context, "context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
         }
     }
 }

@@ -1,47 +1,53 @@
 package com.lanritro.core.layouts;
 
 import android.app.Activity;
-import android.support.v4.h.ab;
-import android.support.v4.h.au;
+import android.graphics.Color;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewManager;
 
-import com.lanritro.core.AppResources;
+import com.lanritro.core.R;
 import com.lanritro.core.adapters.PageFragmentAdapter;
 
-import d.e.b.f_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
-import org.a.a.c.a.g_2;
-import org.a.a.r;
+import org.jetbrains.anko.support.v4.$$Anko$Factories$SupportV4ViewGroup;
+import org.jetbrains.anko.AnkoComponent;
+import org.jetbrains.anko.AnkoContext;
+import org.jetbrains.anko.internals.AnkoInternals;
 
-public final class PagerLayout implements org.a.a.c_2<Activity> {
+import org.jetbrains.anko.support.v4._ViewPager;
+
+public final class PagerLayout implements AnkoComponent<Activity> {
     private final PageFragmentAdapter pagerAdapter;
 
     @Override
-    public View a(org.a.a.d_2 ui) {
+    public View createView(AnkoContext ui) {
         return createLayout(ui);
     }
 
-    public au createLayout(org.a.a.d_2<? extends Activity> ui) {
-        f_2.b(ui, "ui");
+    public ViewPager createLayout(AnkoContext<? extends Activity> ui) {
+        Intrinsics.checkParameterIsNotNull(ui, "ui");
         ViewManager manager = (ViewManager) ui;
-        View view = (View) org.a.a.c.a.a_2.a_4.a().a(org.a.a.b.a_2.a.a(org.a.a.b.a_2.a.a(manager), 0));
-        final g_2 viewPager = (g_2) view;
+        View view = (View) $$Anko$Factories$SupportV4ViewGroup.INSTANCE.getVIEW_PAGER().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(manager), 0));
+        final _ViewPager viewPager = (_ViewPager) view;
         // Width and height come from MatchParentSetter, which sets both to h.a() on the pager's
         // layout params.
-        viewPager.a((View) viewPager, (d.e.a.b_2) MatchParentSetter.INSTANCE);
+        viewPager.lparams((View) viewPager, (Function1) MatchParentSetter.INSTANCE);
 
         // Set the id 
-        viewPager.setId(AppResources.Id.viewPager);
+        viewPager.setId(R.id.viewPager);
 
-        r.a((View) viewPager, -1);
+        viewPager.setBackgroundColor(Color.WHITE);
 
         // Set the pager adapter
-        viewPager.setAdapter((ab) pagerAdapter);
+        viewPager.setAdapter((PagerAdapter) pagerAdapter);
 
-        org.a.a.b.a_2.a.a(manager, view);
+        AnkoInternals.INSTANCE.addView(manager, view);
         // The returned view is the pager itself; g_2 must extend au or this cast fails.
-        return (au) view;
+        return (ViewPager) view;
     }
 
     public PagerLayout(PageFragmentAdapter pagerAdapter) {

@@ -18,7 +18,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class AppConfig
   extends BaseResponse
 {
-  public static final Companion Companion = new Companion(null);
+  public static final ConfigCompanion Companion = new ConfigCompanion(null);
   private static AppConfig shared;
   @SerializedName("share_url")
   private String shareUrl;
@@ -33,11 +33,11 @@ public final class AppConfig
     this.shareUrl = shareUrl;
   }
   
-  public static final class Companion
+  public static final class ConfigCompanion
   {
-    private Companion() {}
+    private ConfigCompanion() {}
     
-    public Companion(DefaultConstructorMarker marker)
+    public ConfigCompanion(DefaultConstructorMarker marker)
     {
       this();
     }
@@ -59,18 +59,18 @@ public final class AppConfig
       }
       // On success the result is cached and passed on. On failure the handler may call back in
       // here with attempt + 1.
-      MediaApplication.Companion.getInstance().getRestClient().getConfig(
-            (Context)MediaApplication.Companion.getInstance(),
+      MediaApplication.Companion.getApplication().getRestClient().fetchConfig(
+            (Context)MediaApplication.Companion.getApplication(),
           (Function1)new ShowConfigCallback(callback),
           (Function2)new LoadRetryHandler(attempt, callback));
     }
     
-    public static final void access$loadConfig(Companion companion, int attempt, Function1 callback)
+    public static final void access$loadConfig(ConfigCompanion companion, int attempt, Function1 callback)
     {
       companion.loadConfig(attempt, callback);
     }
     
-    public static final void access$storeShared(Companion companion, AppConfig config)
+    public static final void access$storeShared(ConfigCompanion companion, AppConfig config)
     {
       companion.storeShared(config);
     }

@@ -13,7 +13,7 @@ public class BaseResponse
   implements Serializable
 {
   public static final String CODE_NAME = "_status";
-  public static final Companion Companion = new Companion(null);
+  public static final ResponseCompanion Companion = new ResponseCompanion(null);
   /**
    * Codes are compared as strings, so "00" or " 0" would not match.
    */
@@ -65,11 +65,11 @@ public class BaseResponse
     _msg = msg;
   }
   
-  public static final class Companion
+  public static final class ResponseCompanion
   {
-    private Companion() {}
+    private ResponseCompanion() {}
     
-    public Companion(DefaultConstructorMarker marker)
+    public ResponseCompanion(DefaultConstructorMarker marker)
     {
       this();
     }

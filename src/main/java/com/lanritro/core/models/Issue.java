@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class Issue
   extends BaseResponse
 {
-  public static final Companion Companion = new Companion(null);
+  public static final IssueCompanion Companion = new IssueCompanion(null);
   private static final long serialVersionUID =  -5983477916171240222L;
   private Page _catalog;
   @DatabaseField
@@ -90,7 +90,7 @@ public final class Issue
    */
   public final String getIssuePath()
   {
-    Companion companion = Companion;
+    IssueCompanion companion = Companion;
     String id = this.id;
     if (id == null) {
       Intrinsics.throwNpe();
@@ -167,11 +167,11 @@ public final class Issue
     this.version = version;
   }
   
-  public static final class Companion
+  public static final class IssueCompanion
   {
-    private Companion() {}
+    private IssueCompanion() {}
     
-    public Companion(DefaultConstructorMarker marker)
+    public IssueCompanion(DefaultConstructorMarker marker)
     {
       this();
     }
@@ -179,7 +179,7 @@ public final class Issue
     public final String buildIssuePath(String id)
     {
       Intrinsics.checkParameterIsNotNull(id, "id");
-      return MediaApplication.Companion.getInstance().getFilesDir().getAbsolutePath() + File.separator + "issues" + File.separator + id;
+      return MediaApplication.Companion.getApplication().getFilesDir().getAbsolutePath() + File.separator + "issues" + File.separator + id;
     }
   }
 }

@@ -2,7 +2,7 @@ package com.lanritro.core.models
 
 import android.graphics.Point
 import com.lanritro.core.MediaApplication
-import org.a.a.s
+import org.jetbrains.anko.windowManager
 
 class Layout(map: Map<*, *>) {
     val width: Double = map["width"] as Double
@@ -13,7 +13,7 @@ class Layout(map: Map<*, *>) {
     val scale : Double
 
     init {
-        val disp = s.a(MediaApplication.instance()).defaultDisplay
+        val disp = MediaApplication.getInstance().windowManager.defaultDisplay
         val dimension = Point()
         disp.getSize(dimension)
         // Pixel width over layout width, e.g. 1080 / 360.0 = 3.0. It is set before the loop

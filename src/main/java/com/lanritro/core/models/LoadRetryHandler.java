@@ -1,6 +1,6 @@
 package com.lanritro.core.models;
 
-import g.l;
+import retrofit2.Response;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -25,7 +25,7 @@ final class LoadRetryHandler
   @Override
   public Object invoke(Object error, Object response)
   {
-    invoke((Throwable)error, (l)response);
+    invoke((Throwable)error, (Response)response);
     return Unit.INSTANCE;
   }
   
@@ -33,7 +33,7 @@ final class LoadRetryHandler
    * The response is ignored. Attempts run 0 to 5, so at most six requests are made. After the
    * sixth failure the callback is never invoked.
    */
-  public final void invoke(Throwable error, l<AppConfig> response)
+  public final void invoke(Throwable error, Response<AppConfig> response)
   {
     Intrinsics.checkParameterIsNotNull(error, "<anonymous parameter 0>");
     // Retry loading the config up to five times

@@ -112,7 +112,7 @@ public final class Page
     File thumbDir = new File(getFilePath(dir) + File.separator + "thumbnails");
     if (thumbDir.exists())
     {
-      File thumb = (File)d.a.d_2.a((Object[])thumbDir.listFiles());
+      File thumb = (File)kotlin.collections.ArraysKt.firstOrNull((Object[])thumbDir.listFiles());
       if (thumb != null) {
         thumbPath = thumb.getAbsolutePath();
       }

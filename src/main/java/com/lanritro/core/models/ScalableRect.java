@@ -21,6 +21,26 @@ public abstract class ScalableRect
     return rect;
   }
   
+  public final double getBottom()
+  {
+    return bottom;
+  }
+  
+  public final double getLeft()
+  {
+    return left;
+  }
+  
+  public final double getRight()
+  {
+    return right;
+  }
+  
+  public final double getTop()
+  {
+    return top;
+  }
+  
   public final void setBottom(double bottom)
   {
     this.bottom = bottom;

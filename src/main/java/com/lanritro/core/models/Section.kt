@@ -10,7 +10,7 @@ class Section(map: Map<*, *>, vertical: Layout) {
                 val sectionObject = so as Map<*,*>
                 // Entries whose "object" differs from ImageKeys.key are dropped, and a missing
                 // list yields no items.
-                if (sectionObject["object"] == ImageKeys.key) {
+                if (sectionObject["object"] == ImageKeys.getKey()) {
                     items.add(Item(sectionObject, vertical))
                 }
             }
