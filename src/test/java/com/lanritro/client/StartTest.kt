@@ -24,6 +24,6 @@ class StartTest {
         shadowOf(Looper.getMainLooper()).idle()
         val next = shadowOf(app).nextStartedActivity
         assertEquals(MainActivity::class.java.name, next.component!!.className)
-        Robolectric.buildActivity(MainActivity::class.java, next).setup()
+        Robolectric.buildActivity(MainActivity::class.java, next).setup().pause().stop().destroy()
     }
 }
