@@ -1,6 +1,7 @@
 package com.lanritro.client
 
 import android.app.Activity
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.view.ViewGroup
@@ -16,7 +17,8 @@ object ClientUtils {
      * This device's first IPv4 address outside loopback, or "" when there is none.
      */
     fun hostAddress(): String {
-        for (networkInterface in NetworkInterface.getNetworkInterfaces()) {
+        val networkInterfaces = NetworkInterface.getNetworkInterfaces() ?: return ""
+        for (networkInterface in networkInterfaces) {
             if (!networkInterface.isUp || networkInterface.isLoopback) continue
             for (address in networkInterface.inetAddresses) {
                 if (address is Inet4Address && !address.isLoopbackAddress) {
@@ -32,7 +34,7 @@ object ClientUtils {
      */
     fun showSettingsPopup(activity: Activity, view: View): PopupWindow {
         val popupWindow = PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true)
-        popupWindow.setBackgroundDrawable(ColorDrawable(activity.resources.getColor(android.R.color.white)))
+        popupWindow.setBackgroundDrawable(ColorDrawable(Color.WHITE))
         popupWindow.isOutsideTouchable = true
         return popupWindow
     }
