@@ -15,7 +15,6 @@ interface AnkoComponent<in T> {
 interface AnkoContext<out T> : ViewManager {
     val ctx: Context
     val owner: T
-    val view: View
 
     companion object {
         fun <T> create(ctx: Context, owner: T, setContentView: Boolean = false): AnkoContext<T> =
@@ -29,9 +28,6 @@ open class AnkoContextImpl<T>(
     private val setContentView: Boolean
 ) : AnkoContext<T> {
     private var rootView: View? = null
-
-    override val view: View
-        get() = rootView ?: throw IllegalStateException("View was not set previously")
 
     override fun addView(view: View?, params: ViewGroup.LayoutParams?) {
         if (view == null) return

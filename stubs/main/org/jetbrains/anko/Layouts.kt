@@ -4,21 +4,24 @@ package org.jetbrains.anko
 
 import android.content.Context
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
+
+/** Runs init on the params and sets them on this view. */
+internal inline fun <T : View, P : ViewGroup.LayoutParams> T.withParams(params: P, init: P.() -> Unit): T {
+    params.init()
+    layoutParams = params
+    return this
+}
 
 open class _FrameLayout(ctx: Context) : FrameLayout(ctx) {
     fun <T : View> T.lparams(
         width: Int = wrapContent,
         height: Int = wrapContent,
         init: FrameLayout.LayoutParams.() -> Unit = {}
-    ): T {
-        val lp = FrameLayout.LayoutParams(width, height)
-        lp.init()
-        layoutParams = lp
-        return this
-    }
+    ): T = withParams(FrameLayout.LayoutParams(width, height), init)
 }
 
 open class _LinearLayout(ctx: Context) : LinearLayout(ctx) {
@@ -26,12 +29,7 @@ open class _LinearLayout(ctx: Context) : LinearLayout(ctx) {
         width: Int = wrapContent,
         height: Int = wrapContent,
         init: LinearLayout.LayoutParams.() -> Unit = {}
-    ): T {
-        val lp = LinearLayout.LayoutParams(width, height)
-        lp.init()
-        layoutParams = lp
-        return this
-    }
+    ): T = withParams(LinearLayout.LayoutParams(width, height), init)
 }
 
 open class _RelativeLayout(ctx: Context) : RelativeLayout(ctx) {
@@ -39,12 +37,7 @@ open class _RelativeLayout(ctx: Context) : RelativeLayout(ctx) {
         width: Int = wrapContent,
         height: Int = wrapContent,
         init: RelativeLayout.LayoutParams.() -> Unit = {}
-    ): T {
-        val lp = RelativeLayout.LayoutParams(width, height)
-        lp.init()
-        layoutParams = lp
-        return this
-    }
+    ): T = withParams(RelativeLayout.LayoutParams(width, height), init)
 }
 
 fun RelativeLayout.LayoutParams.alignParentLeft() = addRule(RelativeLayout.ALIGN_PARENT_LEFT)
