@@ -4,6 +4,7 @@ import android.app.Activity
 import android.graphics.Bitmap
 import android.support.v7.widget.Toolbar
 import android.view.Menu
+import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
 import android.content.DialogInterface
@@ -113,6 +114,10 @@ class FavouritesAndShareTest {
         shadowOf(open(issue(1), page())).clickMenuItem(R.id.menu_favorite)
         val incomplete = com.lanritro.core.models.Favorite().apply { issueId = "7" }
         IssueDatabaseHelper.getInstance().favoriteDao.create(incomplete)
+        File(issue(1).issuePath, "p1/thumbnails").mkdirs()
+        File(issue(1).issuePath, "p1/thumbnails/t.png").outputStream().use {
+            Bitmap.createBitmap(80, 124, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it)
+        }
 
         val favourites = Robolectric.buildActivity(CFavoritesActivity::class.java).setup().get()
         assertEquals("我的收藏", favourites.title)
@@ -121,6 +126,7 @@ class FavouritesAndShareTest {
         val row = list.adapter.getView(0, null, list)
         assertEquals("Title 1", row.findViewById<TextView>(R.id.titleTextView).text)
         assertEquals("Desc 1", row.findViewById<TextView>(R.id.detailTextView).text)
+        assertEquals(80, row.findViewById<ImageView>(R.id.imageView).drawable.intrinsicWidth)
 
         list.performItemClick(row, 0, 0)
         val intent = shadowOf(favourites).nextStartedActivity
