@@ -1,9 +1,11 @@
 package com.lanritro
 
 import android.os.Looper
+import android.provider.Settings
 import android.util.Base64
 import android.view.View
 import android.view.ViewGroup
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -47,6 +49,10 @@ fun zipOf(entries: Map<String, String>): ByteArray {
     }
     return out.toByteArray()
 }
+
+/** Gives the host the ANDROID_ID that a device has and Robolectric leaves unset. */
+fun setAndroidId(id: String = "host-android-id") =
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, id)
 
 fun idleMain() = shadowOf(Looper.getMainLooper()).idle()
 

@@ -145,7 +145,8 @@ class CoreUtils {
             if (deviceId == null) {
                 val wifiManager = context.getSystemService(Context.WIFI_SERVICE) as WifiManager
                 if (wifiManager.isWifiEnabled) {
-                    deviceId = wifiManager.connectionInfo.macAddress
+                    // Since Android 6 apps get this fixed placeholder, the same on every device.
+                    deviceId = wifiManager.connectionInfo.macAddress?.takeIf { it != "02:00:00:00:00:00" }
                 }
                 if (deviceId == null) {
                     deviceId = Settings.Secure.getString(context.contentResolver,

@@ -100,7 +100,7 @@ public final class FilesKt {
                 InputStream output = (InputStream) inputCloseable;
                 File file = new File(path);
                 File destinationParent = file.getParentFile();
-                if (!destinationParent.exists()) {
+                if (destinationParent != null && !destinationParent.exists()) {
                     destinationParent.mkdirs();
                 }
                 // An existing file at path is truncated.

@@ -3,7 +3,6 @@ package com.lanritro.core;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteDatabase.CursorFactory;
-import android.provider.ContactsContract;
 
 import com.lanritro.core.models.Favorite;
 import com.lanritro.core.models.Issue;
@@ -97,7 +96,6 @@ public final class IssueDatabaseHelper extends OrmLiteSqliteOpenHelper {
         try {
             TableUtils.dropTable(connectionSource, Issue.class, true);
             TableUtils.dropTable(connectionSource, Page.class, true);
-            TableUtils.dropTable(connectionSource, ContactsContract.CommonDataKinds.Email.class, true);
             TableUtils.dropTable(connectionSource, Favorite.class, true);
             onCreate(sqLiteDatabase, connectionSource);
         } catch (SQLException e) {

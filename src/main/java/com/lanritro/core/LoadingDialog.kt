@@ -133,8 +133,9 @@ open class LoadingDialog(context: Context?) :
         @Synchronized
         fun obtainInstance(context: Context): LoadingDialog {
             when {
-                // Create a new dialog instance if necessary.
-                instance == null -> instance = LoadingDialog(context)
+                // Create a new dialog instance if there is none or it belongs to another screen,
+                // whose window may be gone.
+                instance?.hostContext !== context -> instance = LoadingDialog(context)
             // Display the progress indicator if this instance already exists.
                 else -> instance!!.showLoadingState()
             }

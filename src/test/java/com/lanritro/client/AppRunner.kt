@@ -8,6 +8,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import com.lanritro.setAndroidId
 
 /**
  * Not a test: starts the app under Robolectric (the manifest's Application, then its launcher
@@ -19,6 +20,7 @@ class AppRunner {
     @Test
     fun run() {
         val app = RuntimeEnvironment.getApplication()
+        setAndroidId()
         val deadline = System.currentTimeMillis() + 1000 * System.getProperty("app.seconds", "10").toLong()
         var intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
         while (System.currentTimeMillis() < deadline) {

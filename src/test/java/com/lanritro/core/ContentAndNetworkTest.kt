@@ -2,6 +2,7 @@ package com.lanritro.core
 
 import android.app.Activity
 import android.content.Intent
+import android.util.Base64
 import android.graphics.drawable.AnimationDrawable
 import android.view.View
 import android.widget.ImageView
@@ -12,6 +13,7 @@ import com.lanritro.core.models.Page
 import com.lanritro.encryptPage
 import com.lanritro.imageJson
 import com.lanritro.pageJson
+import com.lanritro.setAndroidId
 import com.lanritro.waitFor
 import com.lanritro.zipOf
 import okhttp3.mockwebserver.MockResponse
@@ -43,6 +45,7 @@ class ContentAndNetworkTest {
     @Before
     fun start() {
         server.start(8321)
+        setAndroidId("a1")
         host = Robolectric.buildActivity(Activity::class.java).setup().get()
     }
 
@@ -71,7 +74,8 @@ class ContentAndNetworkTest {
         assertEquals("关于我们", activity.title)
         val request = server.takeRequest()
         assertEquals("/pages?type=1", request.path)
-        assertEquals(CoreUtils.getDeviceId(), request.getHeader("DEVICE"))
+        // Wi-Fi's MAC is the placeholder every device reports, so the id comes from ANDROID_ID.
+        assertEquals(Base64.encodeToString("a1".toByteArray(), Base64.NO_PADDING).trim(), request.getHeader("DEVICE"))
         assertEquals(listOf("lanritro-client", "lanritro-token"), listOf(request.getHeader("CID"), request.getHeader("APPID")))
         assertEquals("/files/about.zip", server.takeRequest().path)
         val stored = IssueDatabaseHelper.getInstance().pageDao.queryForId("about")
@@ -146,6 +150,14 @@ class ContentAndNetworkTest {
         dialog.dismiss()
         val next = LoadingDialog.showDialog(host)
         assertNotSame(dialog, next)
-        next.dismiss()
+
+        // A screen destroyed while its dialog shows: the next screen gets a dialog of its own.
+        val gone = Robolectric.buildActivity(Activity::class.java).setup()
+        val stale = LoadingDialog.showDialog(gone.get())
+        gone.destroy()
+        val fresh = LoadingDialog.showDialog(host)
+        assertNotSame(stale, fresh)
+        assertTrue(fresh.isShowing)
+        fresh.dismiss()
     }
 }

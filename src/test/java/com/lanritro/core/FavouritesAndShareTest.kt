@@ -15,6 +15,7 @@ import com.lanritro.core.models.Issue
 import com.lanritro.core.models.Page
 import com.lanritro.imageJson
 import com.lanritro.pageJson
+import com.lanritro.setAndroidId
 import com.lanritro.waitFor
 import com.lanritro.writePage
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
@@ -60,6 +61,7 @@ class FavouritesAndShareTest {
             }
         })
         server.start(8321)
+        setAndroidId()
         val capture = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(IWXAPI::class.java)) { _, method, args ->
             if (method.name == "sendReq") sent.add(args[0] as SendMessageToWX.Req)
             if (method.returnType == Boolean::class.javaPrimitiveType) false else null
@@ -98,6 +100,11 @@ class FavouritesAndShareTest {
         assertEquals("已收藏", ShadowToast.getTextOfLatestToast())
         shadowOf(activity).clickMenuItem(R.id.menu_favorite)
         assertEquals(1, IssueDatabaseHelper.getInstance().favoriteDao.countOf())
+
+        // An upgrade drops and recreates the tables.
+        val helper = IssueDatabaseHelper.getInstance()
+        helper.onUpgrade(helper.writableDatabase, helper.connectionSource, 1, 2)
+        assertEquals(0, helper.favoriteDao.countOf())
     }
 
     @Test

@@ -16,7 +16,9 @@ import com.lanritro.core.activities.CReadActivity
 import com.lanritro.core.models.Issue
 import com.lanritro.core.models.Page
 import com.lanritro.imageJson
+import com.lanritro.idleMain
 import com.lanritro.pageJson
+import com.lanritro.setAndroidId
 import com.lanritro.waitFor
 import com.lanritro.writePage
 import com.lanritro.zipOf
@@ -50,6 +52,7 @@ class ReaderTest {
     @Before
     fun startServer() {
         server.start(8321)
+        setAndroidId()
         host = Robolectric.buildActivity(Activity::class.java).setup().get()
     }
 
@@ -120,7 +123,7 @@ class ReaderTest {
         server.enqueue(MockResponse().setResponseCode(404))
         server.enqueue(MockResponse().setBody(Buffer().write(zipOf(mapOf(
                 "p1/vertical.txt" to com.lanritro.encryptPage(pageJson(imageJson("a.png", 0, 0, 360, 100))),
-                "p1/assets/a.png" to "png")))))
+                "p1/assets/a.png" to "png")))).setBodyDelay(300, TimeUnit.MILLISECONDS))
 
         val activity = open(issue, page("p1"))
         val reload = activity.findViewById<View>(R.id.reloadView)
@@ -128,6 +131,9 @@ class ReaderTest {
         assertEquals("/files/p1.zip", server.takeRequest().path)
 
         reload.performClick()
+        idleMain()
+        // Leaving the app briefly while the download runs does not stop it.
+        controller!!.pause().resume()
         waitFor { content(activity).childCount == 1 }
         assertEquals("/files/p1.zip", server.takeRequest().path)
         assertEquals(View.GONE, reload.visibility)

@@ -90,7 +90,8 @@ class IssueAdapter : RecyclerView.Adapter<IssueAdapter.IssueViewHolder>() {
             }
             checkBox.isChecked = selectedIssues.contains(issue)
 
-            // A null or blank cover skips the image load entirely.
+            // A null or blank cover skips the image load and clears a recycled holder's cover.
+            if (issue.cover.isNullOrBlank()) Glide.clear(coverImage)
             issue.cover?.let { cover ->
                 if (cover.isNotBlank()) {
                     Glide.with(coverImage.context)

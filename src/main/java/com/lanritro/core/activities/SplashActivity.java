@@ -30,7 +30,7 @@ public abstract class SplashActivity extends Activity {
         super.onStart();
         final long startTime = System.currentTimeMillis();
         // The posted work runs on this new thread's looper, not on the main thread, so the sleep
-        // below does not block the UI thread.
+        // below does not block the UI thread. The looper quits once it has run, ending the thread.
         new Thread(new Runnable() {
             public final void run() {
                 Looper.prepare();
@@ -50,6 +50,7 @@ public abstract class SplashActivity extends Activity {
                         }
                         navigateNext();
                         finish();
+                        Looper.myLooper().quit();
                     }
                 });
                 Looper.loop();

@@ -245,8 +245,8 @@ class PageFragment : BaseFragment(), ViewTreeObserver.OnScrollChangedListener {
         }
     }
 
-    override fun onPause() {
-        super.onPause()
+    override fun onDestroy() {
+        super.onDestroy()
         call?.cancel()
     }
 
