@@ -2,13 +2,13 @@ package com.lanritro.client
 
 import android.app.Activity
 import android.os.Looper
+import com.lanritro.setAndroidId
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import com.lanritro.setAndroidId
 
 /**
  * Not a test: starts the app under Robolectric (the manifest's Application, then its launcher

@@ -2,8 +2,8 @@ package com.lanritro.core
 
 import android.app.Activity
 import android.content.Intent
-import android.util.Base64
 import android.graphics.drawable.AnimationDrawable
+import android.util.Base64
 import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout

@@ -15,8 +15,8 @@ import com.jaredrummler.android.device.DeviceName
 import com.lanritro.core.activities.CReadActivity
 import com.lanritro.core.models.Issue
 import com.lanritro.core.models.Page
-import com.lanritro.imageJson
 import com.lanritro.idleMain
+import com.lanritro.imageJson
 import com.lanritro.pageJson
 import com.lanritro.setAndroidId
 import com.lanritro.waitFor
