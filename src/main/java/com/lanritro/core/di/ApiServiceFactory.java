@@ -31,13 +31,6 @@ public final class ApiServiceFactory implements Factory<ApiService> {
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    /**
-     * b() is the interface entry point and only forwards to the typed get().
-     */
-    public Object b() {
-        return get();
-    }
-
     public static Factory<ApiService> create(
             NetworkModule networkModule, Provider<Retrofit> retrofitProvider) {
         return new ApiServiceFactory(networkModule, retrofitProvider);

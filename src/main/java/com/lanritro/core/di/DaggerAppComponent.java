@@ -52,10 +52,6 @@ public final class DaggerAppComponent implements AppComponent {
                                 networkModule.getRepository(),
                                 "Cannot return null from a non-@Nullable component method");
                     }
-
-                    public Object b() {
-                        return get();
-                    }
                 };
 
         this.activityInjector = ActivityMembersInjector.create(repositoryProvider);

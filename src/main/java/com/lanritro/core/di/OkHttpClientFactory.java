@@ -23,10 +23,6 @@ public final class OkHttpClientFactory implements Factory<OkHttpClient> {
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public Object b() {
-        return get();
-    }
-
     public static Factory<OkHttpClient> create(NetworkModule networkModule) {
         return new OkHttpClientFactory(networkModule);
     }

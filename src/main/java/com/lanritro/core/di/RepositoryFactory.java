@@ -31,10 +31,6 @@ public final class RepositoryFactory implements Factory<ApiRepository> {
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public Object b() {
-        return get();
-    }
-
     public static Factory<ApiRepository> create(
             NetworkModule networkModule, Provider<ApiService> apiServiceProvider) {
         return new RepositoryFactory(networkModule, apiServiceProvider);

@@ -32,10 +32,6 @@ public final class RetrofitFactory implements Factory<Retrofit> {
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public Object b() {
-        return get();
-    }
-
     public static Factory<Retrofit> create(
             NetworkModule networkModule, Provider<OkHttpClient> okHttpClientProvider) {
         return new RetrofitFactory(networkModule, okHttpClientProvider);

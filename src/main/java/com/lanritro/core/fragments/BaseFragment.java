@@ -15,8 +15,8 @@ public abstract class BaseFragment extends Fragment {
     public ApiRepository repository;
 
     /**
-     * repository is null when no app config existed at creation; that case goes through f_2.b with
-     * "cRest" before returning.
+     * repository is null when no app component existed at creation; that case throws
+     * UninitializedPropertyAccessException naming "cRest" instead of returning.
      */
     public final ApiRepository getRepository() {
         if(repository == null) {

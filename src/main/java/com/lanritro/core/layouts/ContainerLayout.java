@@ -21,7 +21,7 @@ import org.jetbrains.anko.CustomLayoutPropertiesKt;
 import org.jetbrains.anko._FrameLayout;
 
 /**
- * Builds an empty frame, identified by AppResources.Id.frameLayout, with no children of its own.
+ * Builds an empty frame, identified by R.id.frameLayout, with no children of its own.
  */
 public final class ContainerLayout implements AnkoComponent<Activity> {
     @Override
@@ -32,7 +32,7 @@ public final class ContainerLayout implements AnkoComponent<Activity> {
     public FrameLayout createLayout(AnkoContext<? extends Activity> ui) {
         Intrinsics.checkParameterIsNotNull(ui, "ui");
 
-        // ui must be a ViewManager and the created root a w and FrameLayout, or the casts throw.
+        // ui must be a ViewManager and the created root a _FrameLayout, or the casts throw.
         ViewManager manager = (ViewManager) ui;
         View rootView = (View) $$Anko$Factories$Sdk15ViewGroup.INSTANCE.getFRAME_LAYOUT().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(manager), 0));
         _FrameLayout rootLayout = (_FrameLayout) rootView;

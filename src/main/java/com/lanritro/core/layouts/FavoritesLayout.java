@@ -36,7 +36,7 @@ public final class FavoritesLayout implements AnkoComponent<Activity> {
     public FrameLayout createLayout(AnkoContext<? extends Activity> ui) {
         Intrinsics.checkParameterIsNotNull(ui, "ui");
 
-        // The casts require ui to be a ViewManager and the created root to be a w; anything else
+        // The casts require ui to be a ViewManager and the created root to be a _FrameLayout; anything else
         // throws ClassCastException.
         ViewManager manager = (ViewManager) ui;
         View rootView = (View) $$Anko$Factories$Sdk15ViewGroup.INSTANCE.getFRAME_LAYOUT().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(manager), 0));
@@ -47,7 +47,7 @@ public final class FavoritesLayout implements AnkoComponent<Activity> {
         View listRawView = (View) $$Anko$Factories$Sdk15View.INSTANCE.getLIST_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(rootManager), 0));
         ListView listView = (ListView) listRawView;
         rootLayout.lparams((View) listView, CustomLayoutPropertiesKt.getMatchParent(), CustomLayoutPropertiesKt.getMatchParent(), lp -> Unit.INSTANCE);
-        // The list is reachable later through AppResources.Id.listView.
+        // The list is reachable later through R.id.listView.
         listView.setId(R.id.listView);
         listView.setAdapter((ListAdapter) favoritesAdapter);
         AnkoInternals.INSTANCE.addView(rootManager, listRawView);

@@ -18,7 +18,7 @@ final class MatchParentSetter extends Lambda implements Function1 {
 
     @Override
     public Object invoke(Object value) {
-        // Any argument that is not an au.c_2 throws ClassCastException.
+        // Any argument that is not a ViewPager.LayoutParams throws ClassCastException.
         this.applyLayoutParams((ViewPager.LayoutParams) value);
         return Unit.INSTANCE;
     }

@@ -89,7 +89,7 @@ public final class PageLayout implements AnkoComponent<Fragment> {
         reloadView.setOrientation(1);
         reloadView.setGravity(17);
         reloadView.setBackgroundColor(Color.WHITE);
-        // The prompt is found later through AppResources.Id.reloadView.
+        // The prompt is found later through R.id.reloadView.
         reloadView.setId(R.id.reloadView);
 
         ViewManager reloadManager = (ViewManager) reloadView;
@@ -129,7 +129,7 @@ public final class PageLayout implements AnkoComponent<Fragment> {
         }
 
         public FlingScrollView(Context context) {
-            // super must come first in a Java constructor, so the f_2.b call follows it.
+            // super must come first in a Java constructor, so the null check follows it.
             super(context);
             Intrinsics.checkParameterIsNotNull(context, "context");
         }

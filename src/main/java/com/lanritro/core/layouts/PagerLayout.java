@@ -33,7 +33,7 @@ public final class PagerLayout implements AnkoComponent<Activity> {
         ViewManager manager = (ViewManager) ui;
         View view = (View) $$Anko$Factories$SupportV4ViewGroup.INSTANCE.getVIEW_PAGER().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(manager), 0));
         final _ViewPager viewPager = (_ViewPager) view;
-        // Width and height come from MatchParentSetter, which sets both to h.a() on the pager's
+        // Width and height come from MatchParentSetter, which sets both to matchParent on the pager's
         // layout params.
         viewPager.lparams((View) viewPager, (Function1) MatchParentSetter.INSTANCE);
 
@@ -46,7 +46,7 @@ public final class PagerLayout implements AnkoComponent<Activity> {
         viewPager.setAdapter((PagerAdapter) pagerAdapter);
 
         AnkoInternals.INSTANCE.addView(manager, view);
-        // The returned view is the pager itself; g_2 must extend au or this cast fails.
+        // The returned view is the pager itself; _ViewPager must extend ViewPager or this cast fails.
         return (ViewPager) view;
     }
 
