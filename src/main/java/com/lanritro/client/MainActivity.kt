@@ -114,12 +114,12 @@ class MainActivity : BaseActivity() {
         adapter.registerAdapterDataObserver(dataObserver)
         progressHandler = ProgressHandler(this)
 
-        val left = findViewById<View>(R.id.action_bar) as? Toolbar
-        left?.let {
+        val toolbar = findViewById<View>(R.id.action_bar) as? Toolbar
+        toolbar?.let {
             it.setNavigationIcon(R.drawable.main_left_icon)
             it.setNavigationOnClickListener { view ->
                 val hostAddress = ClientUtils.hostAddress()
-                val content = if (TextUtils.isEmpty(hostAddress)) "网络不可用" else "<font color='#F60000'>http://</font>${hostAddress}:<font color='#F60000'>${timeoutMs}</font>"
+                val content = if (TextUtils.isEmpty(hostAddress)) "网络不可用" else "<font color='#F60000'>http://</font>${hostAddress}:<font color='#F60000'>${port}</font>"
                 val spannedContent: Spanned = Html.fromHtml("设备地址<br>$content")
                 val settingView = LayoutInflater.from(this@MainActivity).inflate(R.layout.setting, null)
 
@@ -199,7 +199,7 @@ class MainActivity : BaseActivity() {
     }
 
     // Serves an upload form and stores each uploaded archive as a new issue.
-    inner class UploadServer: NanoHTTPD(timeoutMs) {
+    inner class UploadServer: NanoHTTPD(port) {
 
         override fun serve(session: IHTTPSession): Response {
             val method = session.method
@@ -259,7 +259,7 @@ class MainActivity : BaseActivity() {
     }
 
     companion object {
-        val timeoutMs = 60000
+        val port = 60000
 
         class ProgressHandler(private val mainActivity: MainActivity): Handler() {
 

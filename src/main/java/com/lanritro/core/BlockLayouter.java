@@ -75,13 +75,13 @@ public final class BlockLayouter {
 
         /* Shows the highlight colour shortly after a press and clears it on release or cancel. */
         static final class HoverTouchListener extends Lambda implements Function2 {
-            final Button $button;
-            final int $color;
+            final Button button;
+            final int color;
 
             HoverTouchListener(Button button, int color) {
                 super(2);
-                this.$button = button;
-                this.$color = color;
+                this.button = button;
+                this.color = color;
             }
 
             @Override
@@ -95,21 +95,21 @@ public final class BlockLayouter {
                 // Action 0 is ACTION_DOWN; 1, 3 and 4 are ACTION_UP, ACTION_CANCEL and
                 // ACTION_OUTSIDE.
                 if (e.getAction() == 0) {
-                    this.$button.setHovered(true);
+                    this.button.setHovered(true);
                     // The colour is applied only after 80 ms and only if the button is still
                     // hovered, so a tap released within that time never shows it.
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public final void run() {
-                            if (HoverTouchListener.this.$button.isHovered()) {
-                                btn.setBackgroundColor(HoverTouchListener.this.$color);
+                            if (HoverTouchListener.this.button.isHovered()) {
+                                btn.setBackgroundColor(HoverTouchListener.this.color);
                             }
                         }
                     }, 80);
                 } else if (e.getAction() == 1 || e.getAction() == 3 || e.getAction() == 4) {
                     // Clearing hovered first is what makes any pending delayed runnable skip its
                     // colour change.
-                    this.$button.setHovered(false);
+                    this.button.setHovered(false);
                     btn.setBackgroundColor(0);
                 }
                 // Always reports the event as not consumed.

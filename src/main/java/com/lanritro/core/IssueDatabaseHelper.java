@@ -118,12 +118,12 @@ public final class IssueDatabaseHelper extends OrmLiteSqliteOpenHelper {
         /**
          * SQL errors leave this method unchecked through sneakyThrow.
          */
-        public final void deleteFavorite(int favorite) {
+        public final void deleteFavorite(int id) {
             try {
                 IssueDatabaseHelper issueDatabaseHelper = getInstance();
                 Dao<Favorite, Integer> favoriteDao = issueDatabaseHelper != null ? issueDatabaseHelper.getFavoriteDao() : null;
                 if (favoriteDao != null) {
-                    favoriteDao.deleteById(Integer.valueOf(favorite));
+                    favoriteDao.deleteById(Integer.valueOf(id));
                 }
             } catch (SQLException e) {
                 throw DatabaseCompanion.<RuntimeException>sneakyThrow(e);

@@ -89,7 +89,7 @@ public class MediaApplication extends Application {
         }
     }
 
-    public AppConfig2 getConfig() {
+    public AppConfig getConfig() {
         return null;
     }
 
@@ -110,10 +110,10 @@ public class MediaApplication extends Application {
         // Stored before the image pipeline setup, so getInstance is valid from this point of
         // onCreate on.
         Companion.setApplication(this);
-        com.facebook.imagepipeline.core.ImagePipelineConfig.Builder aConfigBuilder = com.facebook.imagepipeline.core.ImagePipelineConfig.newBuilder((Context) this).setDownsampleEnabled(true);
-        aConfigBuilder.setExecutorSupplier((com.facebook.imagepipeline.core.ExecutorSupplier) new com.facebook.imagepipeline.core.DefaultExecutorSupplier(30));
+        com.facebook.imagepipeline.core.ImagePipelineConfig.Builder configBuilder = com.facebook.imagepipeline.core.ImagePipelineConfig.newBuilder((Context) this).setDownsampleEnabled(true);
+        configBuilder.setExecutorSupplier((com.facebook.imagepipeline.core.ExecutorSupplier) new com.facebook.imagepipeline.core.DefaultExecutorSupplier(30));
         com.facebook.drawee.backends.pipeline.DraweeConfig draweeConfig = com.facebook.drawee.backends.pipeline.DraweeConfig.newBuilder().build();
-        com.facebook.drawee.backends.pipeline.Fresco.initialize((Context) this, aConfigBuilder.build(), draweeConfig);
+        com.facebook.drawee.backends.pipeline.Fresco.initialize((Context) this, configBuilder.build(), draweeConfig);
         new IssueDatabaseHelper();
         initComponent();
         if (getConfig() != null) {
@@ -126,9 +126,9 @@ public class MediaApplication extends Application {
     public void onTerminate() {
         // The platform does not call onTerminate on production devices, so this unregistering
         // cannot be relied on there.
-        IWXAPI aWxApi = Companion.getWxApi();
-        if (aWxApi != null) {
-            aWxApi.unregisterApp();
+        IWXAPI api = Companion.getWxApi();
+        if (api != null) {
+            api.unregisterApp();
         }
         super.onTerminate();
     }
@@ -164,7 +164,7 @@ public class MediaApplication extends Application {
         /**
          * Goes through the stored instance, so it throws like getInstance before onCreate has run.
          */
-        public final AppConfig2 getConfig() {
+        public final AppConfig getConfig() {
             return Companion.getApplication().getConfig();
         }
     }

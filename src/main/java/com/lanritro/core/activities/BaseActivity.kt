@@ -36,7 +36,7 @@ abstract class BaseActivity : android.support.v7.app.AppCompatActivity() {
         app.applyToolbarStyle(supportActionBar)
 
         if (MediaApplication.getAppComponent() != null) {
-            DaggerAppComponent.builder().networkModule(MediaApplication.getAppComponent()).build().inject(this)
+            DaggerAppComponent.builder().providerComponent(MediaApplication.getAppComponent()).build().inject(this)
         }
     }
 

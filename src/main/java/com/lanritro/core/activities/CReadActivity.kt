@@ -44,7 +44,7 @@ class CReadActivity : BaseActivity() {
     private var viewPager: ViewPager? = null
     private var pagerAdapter: PageFragmentAdapter? = null
     private var receiver: CReadActivity.ReadReceiver? = null
-    var loadListener: Call<ResponseBody>? = null
+    var readRequest: Call<ResponseBody>? = null
     private var pendingRequest: Call<ResponseBody>? = null
     val readPages: MutableList<Page> = ArrayList()
     val receivedPages: MutableList<Page> = ArrayList()
@@ -62,9 +62,9 @@ class CReadActivity : BaseActivity() {
             thumbBmp.recycle()
 
             if (webpageUrl != null && webpageUrl.trim().isNotEmpty()) {
-                val textObj = WXWebpageObject()
-                textObj.webpageUrl = webpageUrl
-                msg.mediaObject = textObj
+                val webpageObj = WXWebpageObject()
+                webpageObj.webpageUrl = webpageUrl
+                msg.mediaObject = webpageObj
             } else {
                 val imgByteArray = ByteArrayOutputStream()
                 if (bmp.compress(Bitmap.CompressFormat.PNG, 100, imgByteArray)) {
@@ -88,7 +88,7 @@ class CReadActivity : BaseActivity() {
 
         if (issue != null && issue?.isLocal == false) {
             pendingRequest?.cancel()
-            pendingRequest = cRest.fetchCachedData(this, shareType, issue?.id, page.pageId)
+            pendingRequest = cRest.postAnalysis(this, shareType, issue?.id, page.pageId)
         }
     }
 
@@ -123,7 +123,7 @@ class CReadActivity : BaseActivity() {
         val pager = viewPager
         if (pager != null) {
             pager.onPageChangeListener { onPageSelected {
-                loadListener?.cancel()
+                readRequest?.cancel()
 
                 val pages = pagerAdapter!!.pages
                 val currentItem = viewPager!!.currentItem
@@ -134,7 +134,7 @@ class CReadActivity : BaseActivity() {
 
                     if (issue != null && issue?.isLocal == false) {
                         if (issue?.id != null && page.pageId != null && !CoreUtils.isDebuggable(this@CReadActivity)) {
-                            loadListener = cRest.fetchCachedData(this@CReadActivity, 1, issue?.id, page.pageId)
+                            readRequest = cRest.postAnalysis(this@CReadActivity, 1, issue?.id, page.pageId)
                         }
                     }
                 }
@@ -234,10 +234,10 @@ class CReadActivity : BaseActivity() {
 
                 if (issue?.id != null && currentPage != null && currentPage.pageId != null && page.pageId == currentPage.pageId) {
                     if (issue != null && issue?.isLocal == false) {
-                        loadListener?.cancel()
+                        readRequest?.cancel()
 
                         if (!CoreUtils.isDebuggable(context)) {
-                            loadListener = cRest.fetchCachedData(context!!, 1, issue?.id, page.pageId)
+                            readRequest = cRest.postAnalysis(context!!, 1, issue?.id, page.pageId)
                         }
                     }
 

@@ -49,27 +49,27 @@ public final class ApiRepository {
         return repository.executeRequest(context, call, (mask & 4) != 0 ? null : success, (mask & 8) != 0 ? null : error, (mask & 16) != 0 ? null : fin, (mask & 32) != 0 ? true : progress, (mask & 64) != 0 ? true : toast);
     }
 
-    public final Call<ResponseBody> fetchCachedData(Context context, int cachedCount, String orderBy, String bodyString) {
+    public final Call<ResponseBody> postAnalysis(Context context, int type, String issueId, String pageId) {
         Intrinsics.checkParameterIsNotNull(context, "context");
-        // Pipe-separated data: base value and count, optionally followed by two more values
+        // Pipe-separated data: base value and type, optionally followed by the issue and page ids
         String baseBody = CoreUtils.Helper.getAnalysisData();
-        // E.g. base "x" and count 3 give "x|3"; with orderBy "date" and bodyString "y",
-        // "x|3|date|y". Both extras are needed, or neither is appended.
-        String body = baseBody + "|" + cachedCount;
-        if(orderBy != null && bodyString != null) {
-            String orderedBody = "|" + orderBy + "|" + bodyString;
-            body += orderedBody;
+        // E.g. base "x" and type 1 give "x|1"; with issueId "7" and pageId "p3",
+        // "x|1|7|p3". Both ids are needed, or neither is appended.
+        String body = baseBody + "|" + type;
+        if(issueId != null && pageId != null) {
+            String ids = "|" + issueId + "|" + pageId;
+            body += ids;
         }
         // Mask 28: no callbacks, no progress, no toasts.
         return executeRequest(this, context, this.apiService.postAnalysis(CoreUtils.Helper.getDeviceId(),
                 body), null, null, null, false, false, 28, null);
     }
 
-    public final Call<ResponseBody> fetchUrl(Context context, String url, Function1<? super ResponseBody, Unit> bSuccess, Function2<? super Throwable, ? super Response<ResponseBody>, Unit> bError, Function0<Unit> bFinally) {
+    public final Call<ResponseBody> fetchUrl(Context context, String url, Function1<? super ResponseBody, Unit> onSuccess, Function2<? super Throwable, ? super Response<ResponseBody>, Unit> onError, Function0<Unit> onFinally) {
         Intrinsics.checkParameterIsNotNull(context, "context");
         Intrinsics.checkParameterIsNotNull(url, "url");
         // Mask 64 turns toasts on despite the false argument.
-        return executeRequest(this, context, this.apiService.fetchUrl(url), bSuccess, bError, bFinally, false, false, 64, null);
+        return executeRequest(this, context, this.apiService.fetchUrl(url), onSuccess, onError, onFinally, false, false, 64, null);
     }
 
     public final void fetchConfig(Context context, Function1<? super AppConfig, Unit> success, Function2<? super Throwable, ? super Response<AppConfig>, Unit> failure) {
@@ -78,10 +78,10 @@ public final class ApiRepository {
         executeRequest(this, context, this.apiService.fetchConfig(), success, failure, null, false, false, 16, null);
     }
 
-    public final void fetchPages(Context context, String type, Function1<? super Page, Unit> bSuccess, Function0<Unit> bFinally) {
+    public final void fetchPages(Context context, String type, Function1<? super Page, Unit> onSuccess, Function0<Unit> onFinally) {
         Intrinsics.checkParameterIsNotNull(context, "context");
         Intrinsics.checkParameterIsNotNull(type, "type");
         // Mask 72 drops the error handler and turns toasts on.
-        executeRequest(this, context, this.apiService.fetchPages(type), bSuccess, null, bFinally, false, false, 72, null);
+        executeRequest(this, context, this.apiService.fetchPages(type), onSuccess, null, onFinally, false, false, 72, null);
     }
 }

@@ -15,7 +15,7 @@ import retrofit2.http.Url;
 
 public interface ApiService {
     /**
-     * The data field carries the pipe-separated string built in ApiRepository.fetchCachedData.
+     * The data field carries the pipe-separated string built in ApiRepository.postAnalysis.
      */
     @FormUrlEncoded
     @POST("analyses")

@@ -10,7 +10,7 @@ import com.lanritro.core.fragments.BaseFragment;
 public interface AppComponent {
     void inject(BaseActivity activity);
 
-    void inject(BaseDialogFragment pageFragment);
+    void inject(BaseDialogFragment dialogFragment);
 
-    void inject(BaseFragment singleActivityFragment);
+    void inject(BaseFragment fragment);
 }

@@ -21,9 +21,9 @@ import javax.inject.Provider;
 public final class DaggerAppComponent implements AppComponent {
     private MembersInjector<BaseActivity> activityInjector;
 
-    private MembersInjector<BaseFragment> singleActivityInjector;
+    private MembersInjector<BaseFragment> fragmentInjector;
 
-    private MembersInjector<BaseDialogFragment> pageInjector;
+    private MembersInjector<BaseDialogFragment> dialogFragmentInjector;
 
     private Provider<ApiRepository> repositoryProvider;
 
@@ -44,21 +44,21 @@ public final class DaggerAppComponent implements AppComponent {
                 new Factory<ApiRepository>() {
                     // Copied from the builder once, so later builder calls do not reach this
                     // component.
-                    private final ProviderComponent networkModule = builder.networkModule;
+                    private final ProviderComponent providerComponent = builder.providerComponent;
 
                     // Each call asks the ProviderComponent again, and a null answer is rejected.
                     public ApiRepository get() {
                         return Preconditions.checkNotNull(
-                                networkModule.getRepository(),
+                                providerComponent.getRepository(),
                                 "Cannot return null from a non-@Nullable component method");
                     }
                 };
 
         this.activityInjector = ActivityMembersInjector.create(repositoryProvider);
 
-        this.singleActivityInjector = BaseFragmentInjector.create(repositoryProvider);
+        this.fragmentInjector = BaseFragmentInjector.create(repositoryProvider);
 
-        this.pageInjector = BaseDialogFragmentInjector.create(repositoryProvider);
+        this.dialogFragmentInjector = BaseDialogFragmentInjector.create(repositoryProvider);
     }
 
     @Override
@@ -67,34 +67,33 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public void inject(BaseDialogFragment pageFragment) {
-        pageInjector.injectMembers(pageFragment);
+    public void inject(BaseDialogFragment dialogFragment) {
+        dialogFragmentInjector.injectMembers(dialogFragment);
     }
 
     @Override
-    public void inject(BaseFragment singleActivityFragment) {
-        singleActivityInjector.injectMembers(singleActivityFragment);
+    public void inject(BaseFragment fragment) {
+        fragmentInjector.injectMembers(fragment);
     }
 
     public static final class Builder {
-        private ProviderComponent networkModule;
+        private ProviderComponent providerComponent;
 
         private Builder() {}
 
         /**
-         * The field is named networkModule but holds a ProviderComponent. Building fails if it was
-         * never set.
+         * Building fails if the ProviderComponent was never set.
          */
         public AppComponent build() {
-            if (networkModule == null) {
+            if (providerComponent == null) {
                 throw new IllegalStateException(
                         ProviderComponent.class.getCanonicalName() + " must be set");
             }
             return new DaggerAppComponent(this);
         }
 
-        public Builder networkModule(ProviderComponent networkModule) {
-            this.networkModule = Preconditions.checkNotNull(networkModule);
+        public Builder providerComponent(ProviderComponent providerComponent) {
+            this.providerComponent = Preconditions.checkNotNull(providerComponent);
             return this;
         }
     }

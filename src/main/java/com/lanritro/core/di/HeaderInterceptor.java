@@ -1,6 +1,6 @@
 package com.lanritro.core.di;
 
-import com.lanritro.core.AppConfig2;
+import com.lanritro.core.AppConfig;
 import com.lanritro.core.CoreUtils;
 
 import okhttp3.Interceptor;
@@ -17,16 +17,16 @@ final class HeaderInterceptor implements Interceptor {
 
     @Override
     final public Response intercept(Interceptor.Chain chain) throws IOException {
-        String str = null;
+        String token = null;
         // Adds DEVICE, then CID from getAppSecret and APPID from getToken. Config is read again
         // for each header, so a missing config yields null values.
         Request.Builder builder = chain.request().newBuilder().addHeader("DEVICE", CoreUtils.Helper.getDeviceId());
-        AppConfig2 config = com.lanritro.core.MediaApplication.Companion.getConfig();
+        AppConfig config = com.lanritro.core.MediaApplication.Companion.getConfig();
         builder = builder.addHeader("CID", config != null ? config.getAppSecret() : null);
-        AppConfig2 config2 = com.lanritro.core.MediaApplication.Companion.getConfig();
+        AppConfig config2 = com.lanritro.core.MediaApplication.Companion.getConfig();
         if (config2 != null) {
-            str = config2.getToken();
+            token = config2.getToken();
         }
-        return chain.proceed(builder.addHeader("APPID", str).build());
+        return chain.proceed(builder.addHeader("APPID", token).build());
     }
 }

@@ -63,7 +63,7 @@ public final class NetworkModule {
         Retrofit.Builder builder = new Retrofit.Builder();
         // Config may be absent when this runs. In that case, or when getAppId returns null, the
         // fixed fallback base URL is used.
-        com.lanritro.core.AppConfig2 config = com.lanritro.core.MediaApplication.Companion.getConfig();
+        com.lanritro.core.AppConfig config = com.lanritro.core.MediaApplication.Companion.getConfig();
         String baseUrl = config != null ? config.getAppId() : null;
         if (baseUrl == null) {
             baseUrl = "http://www.baidu.com/";

@@ -26,7 +26,7 @@ public class BaseDialogFragment extends DialogFragment {
         // Injection runs only when the app component exists; otherwise repository stays null for this
         // fragment.
         if(MediaApplication.Companion.getAppComponent() != null){
-            DaggerAppComponent.builder().networkModule(MediaApplication.Companion.getAppComponent()).build().inject(this);
+            DaggerAppComponent.builder().providerComponent(MediaApplication.Companion.getAppComponent()).build().inject(this);
         }
     }
 

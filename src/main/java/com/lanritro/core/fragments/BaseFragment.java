@@ -30,7 +30,7 @@ public abstract class BaseFragment extends Fragment {
         super.onCreate(savedInstanceState);
 
         if(MediaApplication.Companion.getAppComponent() != null){
-            DaggerAppComponent.builder().networkModule(MediaApplication.Companion.getAppComponent()).build().inject(this);
+            DaggerAppComponent.builder().providerComponent(MediaApplication.Companion.getAppComponent()).build().inject(this);
         }
     }
 

@@ -140,18 +140,18 @@ class PageFragment : BaseFragment(), ViewTreeObserver.OnScrollChangedListener {
     }
 
     fun downloadPage() {
-        val z = page!!.getFilePath(dir!!)
+        val pagePath = page!!.getFilePath(dir!!)
 
         reloadView?.visibility = View.GONE
         loadingIndicator?.visibility = View.VISIBLE
 
         call = repository.fetchUrl(activity, page!!.file!!, { body ->
-            val zp = "$z.dmp"
-            FilesKt.writeToFile(body.byteStream(), zp)
-            val fz = File(zp)
-            FilesKt.unzip(fz, fz.parentFile)
-            fz.delete()
-            Handler().post { renderPage(z) }
+            val zipPath = "$pagePath.dmp"
+            FilesKt.writeToFile(body.byteStream(), zipPath)
+            val zipFile = File(zipPath)
+            FilesKt.unzip(zipFile, zipFile.parentFile)
+            zipFile.delete()
+            Handler().post { renderPage(pagePath) }
         }, { _, _ ->
             if (call?.isCanceled == false)
                 reloadView?.visibility = View.VISIBLE

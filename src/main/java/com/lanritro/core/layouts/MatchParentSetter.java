@@ -23,10 +23,10 @@ final class MatchParentSetter extends Lambda implements Function1 {
         return Unit.INSTANCE;
     }
 
-    public final void applyLayoutParams(ViewPager.LayoutParams $receiver) {
-        Intrinsics.checkParameterIsNotNull($receiver, "$receiver");
-        $receiver.width = CustomLayoutPropertiesKt.getMatchParent();
-        $receiver.height = CustomLayoutPropertiesKt.getMatchParent();
+    public final void applyLayoutParams(ViewPager.LayoutParams layoutParams) {
+        Intrinsics.checkParameterIsNotNull(layoutParams, "$receiver");
+        layoutParams.width = CustomLayoutPropertiesKt.getMatchParent();
+        layoutParams.height = CustomLayoutPropertiesKt.getMatchParent();
     }
 
     MatchParentSetter() {

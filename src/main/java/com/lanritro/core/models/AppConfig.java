@@ -61,7 +61,7 @@ public final class AppConfig
       // here with attempt + 1.
       MediaApplication.Companion.getApplication().getRestClient().fetchConfig(
             (Context)MediaApplication.Companion.getApplication(),
-          (Function1)new ShowConfigCallback(callback),
+          (Function1)new StoreConfigCallback(callback),
           (Function2)new LoadRetryHandler(attempt, callback));
     }
     

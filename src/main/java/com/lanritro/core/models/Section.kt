@@ -4,9 +4,9 @@ class Section(map: Map<*, *>, vertical: Layout) {
     val items = mutableListOf<Item>()
 
     init {
-        val objectsMap = map["objects"] as List<*>?
-        if (objectsMap != null) {
-            for(so in objectsMap) {
+        val objects = map["objects"] as List<*>?
+        if (objects != null) {
+            for(so in objects) {
                 val sectionObject = so as Map<*,*>
                 // Entries whose "object" differs from ImageKeys.key are dropped, and a missing
                 // list yields no items.

@@ -3,7 +3,7 @@ package com.lanritro.core;
 /**
  * App credentials and token; MediaApplication.getConfig returns null unless overridden.
  */
-public interface AppConfig2 {
+public interface AppConfig {
     String getAppId();
 
     String getAppSecret();

@@ -5,13 +5,13 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-final class ShowConfigCallback
+final class StoreConfigCallback
   extends Lambda
   implements Function1
 {
   final Function1 callback;
   
-  ShowConfigCallback(Function1 callback)
+  StoreConfigCallback(Function1 callback)
   {
     super(1);
     this.callback = callback;
