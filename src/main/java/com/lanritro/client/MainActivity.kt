@@ -184,7 +184,7 @@ class MainActivity : BaseActivity() {
             toggleEditMode()
         }
 
-        server.start(5000, true)
+        server.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true)
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {

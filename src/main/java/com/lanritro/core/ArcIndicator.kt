@@ -34,11 +34,11 @@ class ArcIndicator(private val strokeWidth: Float = 1f) : Indicator() {
     override fun onCreateAnimators(): ArrayList<ValueAnimator> {
         val animators = ArrayList<ValueAnimator>()
 
-        // Both animators last 750 ms and repeat forever (-1). Scale pulses 1 → 0.6 → 0.5 → 1 while
+        // Both animators last 750 ms and repeat forever. Scale pulses 1 → 0.6 → 0.5 → 1 while
         // the rotation makes one full turn per cycle.
         ValueAnimator.ofFloat(1f, 0.6f, 0.5f, 1f).apply {
             duration = 750
-            repeatCount = -1
+            repeatCount = ValueAnimator.INFINITE
             addUpdateListener(this, ValueAnimator.AnimatorUpdateListener {
                 scale = it.animatedValue as Float
                 postInvalidate()
@@ -48,7 +48,7 @@ class ArcIndicator(private val strokeWidth: Float = 1f) : Indicator() {
 
         ValueAnimator.ofFloat(0f, 180f, 360f).apply {
             duration = 750
-            repeatCount = -1
+            repeatCount = ValueAnimator.INFINITE
             addUpdateListener(this, ValueAnimator.AnimatorUpdateListener {
                 rotation = it.animatedValue as Float
                 postInvalidate()

@@ -1,5 +1,6 @@
 package com.lanritro.core;
 
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Handler;
 import android.view.MotionEvent;
@@ -49,7 +50,7 @@ public final class BlockLayouter {
             lp.topMargin = (int) Math.ceil(block.getRect().getTop() + offsetY);
             // Clearing the state list animator removes the default press animation; the method
             // exists only from API 21.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 button.setStateListAnimator(null);
             }
             parent.addView((View) button, (android.view.ViewGroup.LayoutParams) lp);
@@ -92,9 +93,7 @@ public final class BlockLayouter {
             public final boolean onTouch(final View btn, MotionEvent e) {
                 Intrinsics.checkParameterIsNotNull(btn, "btn");
                 Intrinsics.checkParameterIsNotNull(e, "e");
-                // Action 0 is ACTION_DOWN; 1, 3 and 4 are ACTION_UP, ACTION_CANCEL and
-                // ACTION_OUTSIDE.
-                if (e.getAction() == 0) {
+                if (e.getAction() == MotionEvent.ACTION_DOWN) {
                     this.button.setHovered(true);
                     // The colour is applied only after 80 ms and only if the button is still
                     // hovered, so a tap released within that time never shows it.
@@ -106,11 +105,11 @@ public final class BlockLayouter {
                             }
                         }
                     }, 80);
-                } else if (e.getAction() == 1 || e.getAction() == 3 || e.getAction() == 4) {
+                } else if (e.getAction() == MotionEvent.ACTION_UP || e.getAction() == MotionEvent.ACTION_CANCEL || e.getAction() == MotionEvent.ACTION_OUTSIDE) {
                     // Clearing hovered first is what makes any pending delayed runnable skip its
                     // colour change.
                     this.button.setHovered(false);
-                    btn.setBackgroundColor(0);
+                    btn.setBackgroundColor(Color.TRANSPARENT);
                 }
                 // Always reports the event as not consumed.
                 return false;

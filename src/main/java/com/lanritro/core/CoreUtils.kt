@@ -87,7 +87,7 @@ class CoreUtils {
         fun createLoadingIndicator(parent: ViewGroup): AVLoadingIndicatorView {
             val indicatorView = AVLoadingIndicatorView(parent.context).apply {
                 setIndicator(ArcIndicator(parent.resources.displayMetrics.density))
-                setIndicatorColor(0xffcccccc.toInt())
+                setIndicatorColor(Color.LTGRAY)
                 visibility = View.INVISIBLE
             }
             val size =  parent.resources.getDimensionPixelSize(R.dimen.indicatorViewSize)

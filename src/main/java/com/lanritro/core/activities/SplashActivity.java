@@ -10,7 +10,7 @@ import android.os.Looper;
  * finishes.
  */
 public abstract class SplashActivity extends Activity {
-    private final int delayMillis = (int) 2500.0;
+    private final int delayMillis = 2500;
 
     public void onSplashStart(){}
 

@@ -4,10 +4,12 @@ import android.content.Context;
 import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -86,8 +88,8 @@ public final class PageLayout implements AnkoComponent<Fragment> {
         View reloadRawView = (View) $$Anko$Factories$Sdk15ViewGroup.INSTANCE.getLINEAR_LAYOUT().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(rootManager), 0));
         _LinearLayout reloadView = (_LinearLayout) reloadRawView;
         reloadView.lparams((View) reloadView, CustomLayoutPropertiesKt.getMatchParent(), CustomLayoutPropertiesKt.getMatchParent(), lp -> Unit.INSTANCE);
-        reloadView.setOrientation(1);
-        reloadView.setGravity(17);
+        reloadView.setOrientation(LinearLayout.VERTICAL);
+        reloadView.setGravity(Gravity.CENTER);
         reloadView.setBackgroundColor(Color.WHITE);
         // The prompt is found later through R.id.reloadView.
         reloadView.setId(R.id.reloadView);
