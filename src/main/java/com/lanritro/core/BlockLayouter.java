@@ -25,7 +25,7 @@ import org.jetbrains.anko.Sdk15ListenersKt;
  * by a vertical offset.
  */
 public final class BlockLayouter {
-    public static final LayoutCompanion Companion = new LayoutCompanion((DefaultConstructorMarker) null);
+    public static final LayoutCompanion Companion = new LayoutCompanion(null);
 
     public static final class LayoutCompanion {
         private LayoutCompanion() {
@@ -53,13 +53,13 @@ public final class BlockLayouter {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 button.setStateListAnimator(null);
             }
-            parent.addView((View) button, (android.view.ViewGroup.LayoutParams) lp);
+            parent.addView(button, lp);
             // highlightAlpha is scaled as a 0..1 fraction of 255, so 0.5 gives ceil(127.5) = 128.
-            int alpha = (int) Math.ceil(((double) 255) * block.getHighlightAlpha());
+            int alpha = (int) Math.ceil(255 * block.getHighlightAlpha());
             String highlight = block.getHighlight();
             int color = CoreUtils.Helper.parseColor(alpha, highlight);
             HoverTouchListener hoverTouchListener = new HoverTouchListener(button, color);
-            Sdk15ListenersKt.onTouch((View) button, (Function2) hoverTouchListener);
+            Sdk15ListenersKt.onTouch(button, hoverTouchListener);
         }
 
         public final void placeImage(ImageView imageView, ViewGroup parent, Item block, double offsetY) {
@@ -71,7 +71,7 @@ public final class BlockLayouter {
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(width, height);
             lp.leftMargin = (int) Math.ceil(block.getRect().getLeft());
             lp.topMargin = (int) Math.ceil(block.getRect().getTop() + offsetY);
-            parent.addView((View) imageView, (android.view.ViewGroup.LayoutParams) lp);
+            parent.addView(imageView, lp);
         }
 
         /* Shows the highlight colour shortly after a press and clears it on release or cancel. */

@@ -1,13 +1,11 @@
 package com.lanritro.core;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -25,13 +23,13 @@ public final class FilesKt {
         try {
             Intrinsics.checkParameterIsNotNull(zipFile, "$receiver");
             Intrinsics.checkParameterIsNotNull(targetDir, "targetDir");
-            Closeable zip = (Closeable) new ZipInputStream(new BufferedInputStream((InputStream) new FileInputStream(zipFile)));
+            ZipInputStream zip = new ZipInputStream(new BufferedInputStream(new FileInputStream(zipFile)));
             boolean zipClosed = false;
             try {
                 // Canonical paths resolve ".." segments and symlinks, so the check below compares
                 // real locations.
                 String targetPath = targetDir.getCanonicalPath();
-                for (ZipEntry entry = ((ZipInputStream) zip).getNextEntry(); entry != null; entry = ((ZipInputStream) zip).getNextEntry()) {
+                for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
                     File dest = new File(targetDir, entry.getName());
                     String destPath = dest.getCanonicalPath();
                     // Entries must not be extracted outside the target directory
@@ -46,12 +44,12 @@ public final class FilesKt {
                     }
                     if (!entry.isDirectory()) {
                         // An existing file at this path is overwritten.
-                        Closeable fout = (Closeable) new FileOutputStream(dest);
+                        FileOutputStream fout = new FileOutputStream(dest);
                         boolean foutClosed = false;
                         try {
                             // Reads only the current entry, because ZipInputStream reports end of
                             // stream at each entry's end.
-                            ByteStreamsKt.copyTo((InputStream) (ZipInputStream) zip, (OutputStream) (FileOutputStream) fout, COPY_BUFFER_SIZE);
+                            ByteStreamsKt.copyTo(zip, fout, COPY_BUFFER_SIZE);
                         } catch (Exception e) {
                             // Close quietly so the original failure is the one rethrown
                             foutClosed = true;
@@ -94,20 +92,18 @@ public final class FilesKt {
             Intrinsics.checkParameterIsNotNull(path, "path");
             // The input stream is closed here whatever happens, so the caller must not use it
             // afterwards.
-            Closeable inputCloseable = (Closeable) input;
             boolean inputClosed = false;
             try {
-                InputStream output = (InputStream) inputCloseable;
                 File file = new File(path);
                 File destinationParent = file.getParentFile();
                 if (destinationParent != null && !destinationParent.exists()) {
                     destinationParent.mkdirs();
                 }
                 // An existing file at path is truncated.
-                Closeable fout = (Closeable) new FileOutputStream(file);
+                FileOutputStream fout = new FileOutputStream(file);
                 boolean foutClosed = false;
                 try {
-                    ByteStreamsKt.copyTo(output, (OutputStream) (FileOutputStream) fout, COPY_BUFFER_SIZE);
+                    ByteStreamsKt.copyTo(input, fout, COPY_BUFFER_SIZE);
                 } catch (Exception e) {
                     foutClosed = true;
                     try {
@@ -123,13 +119,13 @@ public final class FilesKt {
             } catch (Exception e3) {
                 inputClosed = true;
                 try {
-                    inputCloseable.close();
+                    input.close();
                 } catch (Exception e4) {
                 }
                 throw e3;
             } finally {
                 if (!inputClosed) {
-                    inputCloseable.close();
+                    input.close();
                 }
             }
         } catch (Throwable thrown) {

@@ -2,7 +2,6 @@ package com.lanritro.core;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteDatabase.CursorFactory;
 
 import com.lanritro.core.models.Favorite;
 import com.lanritro.core.models.Issue;
@@ -26,7 +25,7 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class IssueDatabaseHelper extends OrmLiteSqliteOpenHelper {
     private static IssueDatabaseHelper instance;
-    public static final DatabaseCompanion Companion = new DatabaseCompanion((DefaultConstructorMarker) null);
+    public static final DatabaseCompanion Companion = new DatabaseCompanion(null);
     private static final String DATABASE_NAME = "issues.db";
     /**
      * onUpgrade drops and recreates every table, so raising this discards all stored issues, pages
@@ -38,7 +37,7 @@ public final class IssueDatabaseHelper extends OrmLiteSqliteOpenHelper {
     private Dao<Favorite, Integer> favoriteDao;
 
     protected IssueDatabaseHelper() {
-        super(MediaApplication.getInstance(), DATABASE_NAME, (CursorFactory) null, DATABASE_VERSION);
+        super(MediaApplication.getInstance(), DATABASE_NAME, null, DATABASE_VERSION);
         instance = this;
     }
 
@@ -87,7 +86,7 @@ public final class IssueDatabaseHelper extends OrmLiteSqliteOpenHelper {
             TableUtils.createTable(connectionSource, Favorite.class);
         } catch (SQLException e) {
             // Wrapped because this overridden callback cannot declare SQLException.
-            throw new RuntimeException((Throwable) e);
+            throw new RuntimeException(e);
         }
     }
 
@@ -99,7 +98,7 @@ public final class IssueDatabaseHelper extends OrmLiteSqliteOpenHelper {
             TableUtils.dropTable(connectionSource, Favorite.class, true);
             onCreate(sqLiteDatabase, connectionSource);
         } catch (SQLException e) {
-            throw new RuntimeException((Throwable) e);
+            throw new RuntimeException(e);
         }
     }
 
@@ -155,7 +154,7 @@ public final class IssueDatabaseHelper extends OrmLiteSqliteOpenHelper {
                     page.setIssueId(issueId);
                     if (storedPage != null) {
                         // A new version invalidates the downloaded page file
-                        if (!Intrinsics.areEqual((Object) storedPage.getVersion(), (Object) page.getVersion())) {
+                        if (!Intrinsics.areEqual(storedPage.getVersion(), page.getVersion())) {
                             CoreUtils.Helper.deleteRecursively(new File(page.getFilePath(pageDir)));
                         }
                         // update matches by the page's own id field, not by the query that found
@@ -225,7 +224,7 @@ public final class IssueDatabaseHelper extends OrmLiteSqliteOpenHelper {
             if (pageDao != null) {
                 return pageDao.queryForFirst(pageDao.queryBuilder().where().eq("issueId", issueId).and().eq("pageId", pageId).prepare());
             }
-            return (Page) null;
+            return null;
         }
 
         public final List<Favorite> getFavorites() {
@@ -233,8 +232,7 @@ public final class IssueDatabaseHelper extends OrmLiteSqliteOpenHelper {
                 List<Favorite> favorites = new ArrayList<>();
                 IssueDatabaseHelper issueDatabaseHelper = getInstance();
                 Dao<Favorite, Integer> favoriteDao = issueDatabaseHelper != null ? issueDatabaseHelper.getFavoriteDao() : null;
-                IssueDatabaseHelper issueDatabaseHelper2 = getInstance();
-                Dao<Issue, String> issueDao = issueDatabaseHelper2 != null ? issueDatabaseHelper2.getIssueDao() : null;
+                Dao<Issue, String> issueDao = issueDatabaseHelper != null ? issueDatabaseHelper.getIssueDao() : null;
                 if (favoriteDao != null && issueDao != null) {
                     // Favourites are read in descending id order.
                     for (Favorite favorite : favoriteDao.query(favoriteDao.queryBuilder().orderBy("id", false).prepare())) {

@@ -1,7 +1,6 @@
 package com.lanritro.core;
 
 import android.app.Application;
-import android.content.Context;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
@@ -26,7 +25,7 @@ public class MediaApplication extends Application {
     private static MediaApplication instance;
     private static ProviderComponent component;
     private static IWXAPI wxApi;
-    public static final ApplicationCompanion Companion = new ApplicationCompanion((DefaultConstructorMarker) null);
+    public static final ApplicationCompanion Companion = new ApplicationCompanion(null);
     public ApiRepository restClient;
 
     public MediaApplication() {
@@ -68,9 +67,9 @@ public class MediaApplication extends Application {
      * resolved but not applied.
      */
     public void applyToolbarStyle(android.support.v7.app.ActionBar ab) {
-        Drawable backArrow = AppCompatResources.getDrawable((Context) this, R.drawable.up_back);
+        Drawable backArrow = AppCompatResources.getDrawable(this, R.drawable.up_back);
         if (backArrow != null) {
-            backArrow.setColorFilter(ContextCompat.getColor((Context) this, R.color.colorAccent), PorterDuff.Mode.SRC_ATOP);
+            backArrow.setColorFilter(ContextCompat.getColor(this, R.color.colorAccent), PorterDuff.Mode.SRC_ATOP);
         }
         if (ab != null) {
             ab.setHomeAsUpIndicator(backArrow);
@@ -82,7 +81,7 @@ public class MediaApplication extends Application {
      * it is null, restClient stays unset and getRestClient throws.
      */
     public void initComponent() {
-        Companion.setComponent(DaggerMainComponent.builder().networkModule(new NetworkModule((Context) this)).build());
+        Companion.setComponent(DaggerMainComponent.builder().networkModule(new NetworkModule(this)).build());
         ProviderComponent appComponent = Companion.getAppComponent();
         if (appComponent != null) {
             appComponent.inject(this);
@@ -110,10 +109,10 @@ public class MediaApplication extends Application {
         // Stored before the image pipeline setup, so getInstance is valid from this point of
         // onCreate on.
         Companion.setApplication(this);
-        com.facebook.imagepipeline.core.ImagePipelineConfig.Builder configBuilder = com.facebook.imagepipeline.core.ImagePipelineConfig.newBuilder((Context) this).setDownsampleEnabled(true);
-        configBuilder.setExecutorSupplier((com.facebook.imagepipeline.core.ExecutorSupplier) new com.facebook.imagepipeline.core.DefaultExecutorSupplier(30));
+        com.facebook.imagepipeline.core.ImagePipelineConfig.Builder configBuilder = com.facebook.imagepipeline.core.ImagePipelineConfig.newBuilder(this).setDownsampleEnabled(true);
+        configBuilder.setExecutorSupplier(new com.facebook.imagepipeline.core.DefaultExecutorSupplier(30));
         com.facebook.drawee.backends.pipeline.DraweeConfig draweeConfig = com.facebook.drawee.backends.pipeline.DraweeConfig.newBuilder().build();
-        com.facebook.drawee.backends.pipeline.Fresco.initialize((Context) this, configBuilder.build(), draweeConfig);
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(this, configBuilder.build(), draweeConfig);
         new IssueDatabaseHelper();
         initComponent();
         if (getConfig() != null) {

@@ -15,7 +15,6 @@ import kotlin.jvm.internal.Intrinsics;
 import okhttp3.ResponseBody;
 
 import retrofit2.Call;
-import retrofit2.Callback;
 import retrofit2.Response;
 
 public final class ApiRepository {
@@ -38,7 +37,7 @@ public final class ApiRepository {
         progressCallback.setProgressEnabled(indicateProgress);
         progressCallback.setShowToasts(showToast);
         progressCallback.showProgressIfEnabled();
-        call.enqueue((Callback<T>)progressCallback);
+        call.enqueue(progressCallback);
         return call;
     }
 

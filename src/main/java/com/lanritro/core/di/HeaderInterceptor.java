@@ -17,16 +17,11 @@ final class HeaderInterceptor implements Interceptor {
 
     @Override
     final public Response intercept(Interceptor.Chain chain) throws IOException {
-        String token = null;
-        // Adds DEVICE, then CID from getAppSecret and APPID from getToken. Config is read again
-        // for each header, so a missing config yields null values.
+        // Adds DEVICE, then CID from getAppSecret and APPID from getToken; a missing config yields
+        // null values.
         Request.Builder builder = chain.request().newBuilder().addHeader("DEVICE", CoreUtils.Helper.getDeviceId());
         AppConfig config = com.lanritro.core.MediaApplication.Companion.getConfig();
         builder = builder.addHeader("CID", config != null ? config.getAppSecret() : null);
-        AppConfig config2 = com.lanritro.core.MediaApplication.Companion.getConfig();
-        if (config2 != null) {
-            token = config2.getToken();
-        }
-        return chain.proceed(builder.addHeader("APPID", token).build());
+        return chain.proceed(builder.addHeader("APPID", config != null ? config.getToken() : null).build());
     }
 }

@@ -7,7 +7,6 @@ import com.lanritro.core.api.ApiService;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 
@@ -31,9 +30,9 @@ public final class NetworkModule {
      */
     public final ApiService provideApiService(Retrofit retrofit) {
         Intrinsics.checkParameterIsNotNull(retrofit, "retrofit");
-        Object obj = retrofit.create(ApiService.class);
-        Intrinsics.checkExpressionValueIsNotNull(obj, "retrofit.create(CApiService::class.java)");
-        return (ApiService) obj;
+        ApiService apiService = retrofit.create(ApiService.class);
+        Intrinsics.checkExpressionValueIsNotNull(apiService, "retrofit.create(CApiService::class.java)");
+        return apiService;
     }
 
     public final ApiRepository provideRepository(ApiService service){
@@ -49,11 +48,11 @@ public final class NetworkModule {
         HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
         httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.HEADERS);
         OkHttpClient httpClient = new OkHttpClient.Builder()
-                .addInterceptor((Interceptor) httpLoggingInterceptor)
+                .addInterceptor(httpLoggingInterceptor)
                 .retryOnConnectionFailure(true)
                 .readTimeout(1, TimeUnit.MINUTES)
                 .connectTimeout(15, TimeUnit.SECONDS)
-                .addNetworkInterceptor((Interceptor) HeaderInterceptor.instance).build();
+                .addNetworkInterceptor(HeaderInterceptor.instance).build();
         Intrinsics.checkExpressionValueIsNotNull(httpClient, "OkHttpClient.Builder()\n \u2026       }\n        .build()");
         return httpClient;
     }
@@ -71,7 +70,7 @@ public final class NetworkModule {
         Retrofit retrofit = builder.baseUrl(baseUrl)
 
                 .client(okHttpClient)
-                .addConverterFactory((retrofit2.Converter.Factory) GsonConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build();
         Intrinsics.checkExpressionValueIsNotNull(retrofit, "Retrofit.Builder()\n     \u2026reate())\n        .build()");
         return retrofit;

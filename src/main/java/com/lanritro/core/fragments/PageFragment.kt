@@ -313,7 +313,7 @@ class PageFragment : BaseFragment(), ViewTreeObserver.OnScrollChangedListener {
             } else {
                 // Release images that are far off screen.
                 if (layoutParams.topMargin >= (maxV) || (layoutParams.topMargin < minV)) {
-                    item.imageURI = null as Uri?
+                    item.imageURI = null
                     item.isEnabled = false
                     client.evictFromMemoryCache(pageUris[index])
                 }

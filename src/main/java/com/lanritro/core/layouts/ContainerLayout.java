@@ -2,7 +2,6 @@ package com.lanritro.core.layouts;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewManager;
 import android.widget.FrameLayout;
 
 import com.lanritro.core.R;
@@ -32,16 +31,13 @@ public final class ContainerLayout implements AnkoComponent<Activity> {
     public FrameLayout createLayout(AnkoContext<? extends Activity> ui) {
         Intrinsics.checkParameterIsNotNull(ui, "ui");
 
-        // ui must be a ViewManager and the created root a _FrameLayout, or the casts throw.
-        ViewManager manager = (ViewManager) ui;
-        View rootView = (View) $$Anko$Factories$Sdk15ViewGroup.INSTANCE.getFRAME_LAYOUT().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(manager), 0));
-        _FrameLayout rootLayout = (_FrameLayout) rootView;
-        rootLayout.lparams((View) rootLayout, CustomLayoutPropertiesKt.getMatchParent(), CustomLayoutPropertiesKt.getMatchParent(), lp -> Unit.INSTANCE);
+        _FrameLayout rootLayout = $$Anko$Factories$Sdk15ViewGroup.INSTANCE.getFRAME_LAYOUT().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(ui), 0));
+        rootLayout.lparams(rootLayout, CustomLayoutPropertiesKt.getMatchParent(), CustomLayoutPropertiesKt.getMatchParent(), lp -> Unit.INSTANCE);
 
         rootLayout.setId(R.id.frameLayout);
         rootLayout.setBackgroundColor(Color.WHITE);
 
-        AnkoInternals.INSTANCE.addView(manager, rootView);
-        return (FrameLayout) rootView;
+        AnkoInternals.INSTANCE.addView(ui, rootLayout);
+        return rootLayout;
     }
 }

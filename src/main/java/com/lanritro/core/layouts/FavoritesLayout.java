@@ -2,9 +2,7 @@ package com.lanritro.core.layouts;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewManager;
 import android.widget.FrameLayout;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.lanritro.core.R;
@@ -36,24 +34,18 @@ public final class FavoritesLayout implements AnkoComponent<Activity> {
     public FrameLayout createLayout(AnkoContext<? extends Activity> ui) {
         Intrinsics.checkParameterIsNotNull(ui, "ui");
 
-        // The casts require ui to be a ViewManager and the created root to be a _FrameLayout; anything else
-        // throws ClassCastException.
-        ViewManager manager = (ViewManager) ui;
-        View rootView = (View) $$Anko$Factories$Sdk15ViewGroup.INSTANCE.getFRAME_LAYOUT().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(manager), 0));
-        _FrameLayout rootLayout = (_FrameLayout) rootView;
-        rootLayout.lparams((View) rootLayout, CustomLayoutPropertiesKt.getMatchParent(), CustomLayoutPropertiesKt.getMatchParent(), lp -> Unit.INSTANCE);
+        _FrameLayout rootLayout = $$Anko$Factories$Sdk15ViewGroup.INSTANCE.getFRAME_LAYOUT().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(ui), 0));
+        rootLayout.lparams(rootLayout, CustomLayoutPropertiesKt.getMatchParent(), CustomLayoutPropertiesKt.getMatchParent(), lp -> Unit.INSTANCE);
 
-        ViewManager rootManager = (ViewManager) rootLayout;
-        View listRawView = (View) $$Anko$Factories$Sdk15View.INSTANCE.getLIST_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(rootManager), 0));
-        ListView listView = (ListView) listRawView;
-        rootLayout.lparams((View) listView, CustomLayoutPropertiesKt.getMatchParent(), CustomLayoutPropertiesKt.getMatchParent(), lp -> Unit.INSTANCE);
+        ListView listView = $$Anko$Factories$Sdk15View.INSTANCE.getLIST_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(rootLayout), 0));
+        rootLayout.lparams(listView, CustomLayoutPropertiesKt.getMatchParent(), CustomLayoutPropertiesKt.getMatchParent(), lp -> Unit.INSTANCE);
         // The list is reachable later through R.id.listView.
         listView.setId(R.id.listView);
-        listView.setAdapter((ListAdapter) favoritesAdapter);
-        AnkoInternals.INSTANCE.addView(rootManager, listRawView);
+        listView.setAdapter(favoritesAdapter);
+        AnkoInternals.INSTANCE.addView(rootLayout, listView);
 
-        AnkoInternals.INSTANCE.addView(manager, rootView);
-        return (FrameLayout) rootView;
+        AnkoInternals.INSTANCE.addView(ui, rootLayout);
+        return rootLayout;
     }
 
     public FavoritesLayout(FavoritesAdapter favoritesAdapter) {

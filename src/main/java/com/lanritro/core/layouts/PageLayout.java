@@ -6,7 +6,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -44,17 +43,14 @@ public final class PageLayout implements AnkoComponent<Fragment> {
     public FrameLayout createLayout(AnkoContext<? extends Fragment> ui) {
         Intrinsics.checkParameterIsNotNull(ui, "ui");
 
-        ViewManager manager = (ViewManager) ui;
-        View rootView = (View) $$Anko$Factories$Sdk15ViewGroup.INSTANCE.getFRAME_LAYOUT().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(manager), 0));
-        _FrameLayout rootLayout = (_FrameLayout) rootView;
-        rootLayout.lparams((View) rootLayout, CustomLayoutPropertiesKt.getMatchParent(), CustomLayoutPropertiesKt.getMatchParent(), lp -> Unit.INSTANCE);
+        _FrameLayout rootLayout = $$Anko$Factories$Sdk15ViewGroup.INSTANCE.getFRAME_LAYOUT().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(ui), 0));
+        rootLayout.lparams(rootLayout, CustomLayoutPropertiesKt.getMatchParent(), CustomLayoutPropertiesKt.getMatchParent(), lp -> Unit.INSTANCE);
         // fitsSystemWindows is set on the frame, scroll view and inner root so each can apply
         // window-inset padding.
         rootLayout.setFitsSystemWindows(true);
 
         // Scrollable page content
-        ViewManager rootManager = (ViewManager) rootLayout;
-        Context context = AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(rootManager), 0);
+        Context context = AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(rootLayout), 0);
         // Built directly with the context so the halved-fling subclass is the one used.
         FlingScrollView scrollView = new FlingScrollView(context);
         scrollView.setId(R.id.scrollView);
@@ -63,59 +59,51 @@ public final class PageLayout implements AnkoComponent<Fragment> {
         scrollView.setFillViewport(true);
         scrollView.setFitsSystemWindows(true);
 
-        ViewManager scrollManager = (ViewManager) scrollView;
-        View innerRootView = (View) $$Anko$Factories$Sdk15ViewGroup.INSTANCE.getRELATIVE_LAYOUT().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(scrollManager), 0));
-        _RelativeLayout innerRoot = (_RelativeLayout) innerRootView;
-        innerRoot.lparams((View) innerRoot, CustomLayoutPropertiesKt.getMatchParent(), CustomLayoutPropertiesKt.getMatchParent(), lp -> Unit.INSTANCE);
+        _RelativeLayout innerRoot = $$Anko$Factories$Sdk15ViewGroup.INSTANCE.getRELATIVE_LAYOUT().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(scrollView), 0));
+        innerRoot.lparams(innerRoot, CustomLayoutPropertiesKt.getMatchParent(), CustomLayoutPropertiesKt.getMatchParent(), lp -> Unit.INSTANCE);
         innerRoot.setFitsSystemWindows(true);
 
-        ViewManager innerRootManager = (ViewManager) innerRoot;
-        View contentView = (View) $$Anko$Factories$Sdk15ViewGroup.INSTANCE.getRELATIVE_LAYOUT().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(innerRootManager), 0));
-        _RelativeLayout contentLayout = (_RelativeLayout) contentView;
-        contentLayout.lparams((View) contentLayout, CustomLayoutPropertiesKt.getMatchParent(), CustomLayoutPropertiesKt.getMatchParent(), lp -> Unit.INSTANCE);
+        _RelativeLayout contentLayout = $$Anko$Factories$Sdk15ViewGroup.INSTANCE.getRELATIVE_LAYOUT().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(innerRoot), 0));
+        contentLayout.lparams(contentLayout, CustomLayoutPropertiesKt.getMatchParent(), CustomLayoutPropertiesKt.getMatchParent(), lp -> Unit.INSTANCE);
         contentLayout.setBackgroundColor(Color.WHITE);
         contentLayout.setId(R.id.contentLayout);
-        AnkoInternals.INSTANCE.addView(innerRootManager, contentView);
+        AnkoInternals.INSTANCE.addView(innerRoot, contentLayout);
 
         innerRoot.setBackgroundColor(Color.WHITE);
         innerRoot.setId(R.id.rootLayout);
-        AnkoInternals.INSTANCE.addView(scrollManager, innerRootView);
+        AnkoInternals.INSTANCE.addView(scrollView, innerRoot);
 
         scrollView.setBackgroundColor(Color.WHITE);
-        AnkoInternals.INSTANCE.addView(rootManager, (View) scrollView);
+        AnkoInternals.INSTANCE.addView(rootLayout, scrollView);
 
         // Reload prompt
-        View reloadRawView = (View) $$Anko$Factories$Sdk15ViewGroup.INSTANCE.getLINEAR_LAYOUT().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(rootManager), 0));
-        _LinearLayout reloadView = (_LinearLayout) reloadRawView;
-        reloadView.lparams((View) reloadView, CustomLayoutPropertiesKt.getMatchParent(), CustomLayoutPropertiesKt.getMatchParent(), lp -> Unit.INSTANCE);
+        _LinearLayout reloadView = $$Anko$Factories$Sdk15ViewGroup.INSTANCE.getLINEAR_LAYOUT().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(rootLayout), 0));
+        reloadView.lparams(reloadView, CustomLayoutPropertiesKt.getMatchParent(), CustomLayoutPropertiesKt.getMatchParent(), lp -> Unit.INSTANCE);
         reloadView.setOrientation(LinearLayout.VERTICAL);
         reloadView.setGravity(Gravity.CENTER);
         reloadView.setBackgroundColor(Color.WHITE);
         // The prompt is found later through R.id.reloadView.
         reloadView.setId(R.id.reloadView);
 
-        ViewManager reloadManager = (ViewManager) reloadView;
-        View imageRawView = (View) $$Anko$Factories$Sdk15View.INSTANCE.getIMAGE_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(reloadManager), 0));
-        ImageView imageView = (ImageView) imageRawView;
-        reloadView.lparams((View) imageView, CustomLayoutPropertiesKt.getWrapContent(), CustomLayoutPropertiesKt.getWrapContent(), lp -> Unit.INSTANCE);
+        ImageView imageView = $$Anko$Factories$Sdk15View.INSTANCE.getIMAGE_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(reloadView), 0));
+        reloadView.lparams(imageView, CustomLayoutPropertiesKt.getWrapContent(), CustomLayoutPropertiesKt.getWrapContent(), lp -> Unit.INSTANCE);
         imageView.setImageResource(R.drawable.reload);
-        AnkoInternals.INSTANCE.addView(reloadManager, imageRawView);
+        AnkoInternals.INSTANCE.addView(reloadView, imageView);
 
-        View textRawView = (View) $$Anko$Factories$Sdk15View.INSTANCE.getTEXT_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(reloadManager), 0));
-        TextView textView = (TextView) textRawView;
-        reloadView.lparams((View) textView, CustomLayoutPropertiesKt.getWrapContent(), CustomLayoutPropertiesKt.getWrapContent(), lp -> Unit.INSTANCE);
-        CustomViewPropertiesKt.setTopPadding((View) textView, DimensionsKt.dip(((View) textView).getContext(), 16));
+        TextView textView = $$Anko$Factories$Sdk15View.INSTANCE.getTEXT_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(reloadView), 0));
+        reloadView.lparams(textView, CustomLayoutPropertiesKt.getWrapContent(), CustomLayoutPropertiesKt.getWrapContent(), lp -> Unit.INSTANCE);
+        CustomViewPropertiesKt.setTopPadding(textView, DimensionsKt.dip(textView.getContext(), 16));
         // The prompt text is hard-coded here, not read from string resources.
         textView.setText("点击屏幕，重新加载");
         textView.setTextColor(ContextCompat.getColor(textView.getContext(), R.color.light_gray));
         // The float overload of setTextSize uses sp, so this is 18sp.
         textView.setTextSize(18.0f);
-        AnkoInternals.INSTANCE.addView(reloadManager, textRawView);
+        AnkoInternals.INSTANCE.addView(reloadView, textView);
 
-        AnkoInternals.INSTANCE.addView(rootManager, reloadRawView);
+        AnkoInternals.INSTANCE.addView(rootLayout, reloadView);
 
-        AnkoInternals.INSTANCE.addView(manager, rootView);
-        return (FrameLayout) rootView;
+        AnkoInternals.INSTANCE.addView(ui, rootLayout);
+        return rootLayout;
     }
 
     /**

@@ -1,13 +1,10 @@
 package com.lanritro.core.models;
 
-import android.content.Context;
-
 import com.lanritro.core.MediaApplication;
 import com.google.gson.annotations.SerializedName;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -60,9 +57,9 @@ public final class AppConfig
       // On success the result is cached and passed on. On failure the handler may call back in
       // here with attempt + 1.
       MediaApplication.Companion.getApplication().getRestClient().fetchConfig(
-            (Context)MediaApplication.Companion.getApplication(),
-          (Function1)new StoreConfigCallback(callback),
-          (Function2)new LoadRetryHandler(attempt, callback));
+            MediaApplication.Companion.getApplication(),
+          new StoreConfigCallback(callback),
+          new LoadRetryHandler(attempt, callback));
     }
     
     public static final void access$loadConfig(ConfigCompanion companion, int attempt, Function1 callback)

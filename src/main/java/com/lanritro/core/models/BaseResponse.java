@@ -52,7 +52,7 @@ public class BaseResponse
    */
   public final boolean hasError()
   {
-    return (!TextUtils.isEmpty((CharSequence)_code)) && (!Intrinsics.areEqual(_code, Companion.getSuccessCode()));
+    return (!TextUtils.isEmpty(_code)) && (!Intrinsics.areEqual(_code, Companion.getSuccessCode()));
   }
   
   public final void set_code(String code)

@@ -90,12 +90,11 @@ public final class Issue
    */
   public final String getIssuePath()
   {
-    IssueCompanion companion = Companion;
     String id = this.id;
     if (id == null) {
       Intrinsics.throwNpe();
     }
-    return companion.buildIssuePath(id);
+    return Companion.buildIssuePath(id);
   }
   
   public final String getName()
@@ -125,11 +124,7 @@ public final class Issue
   {
     if (this.version != null)
     {
-      Integer version = this.version;
-      if (version == null) {
-        Intrinsics.throwNpe();
-      }
-      if (version.intValue() >= 0) {
+      if (this.version.intValue() >= 0) {
         return false;
       }
     }

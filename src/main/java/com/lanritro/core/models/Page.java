@@ -112,7 +112,7 @@ public final class Page
     File thumbDir = new File(getFilePath(dir) + File.separator + "thumbnails");
     if (thumbDir.exists())
     {
-      File thumb = (File)kotlin.collections.ArraysKt.firstOrNull((Object[])thumbDir.listFiles());
+      File thumb = kotlin.collections.ArraysKt.firstOrNull(thumbDir.listFiles());
       if (thumb != null) {
         thumbPath = thumb.getAbsolutePath();
       }
