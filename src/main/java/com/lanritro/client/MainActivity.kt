@@ -63,20 +63,20 @@ class MainActivity : BaseActivity() {
             adapter.isSelectionMode = false
             recyclerView?.bottomPadding = dip(16)
             bottomLayout?.visibility = View.GONE
-            val anim1 = TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 1f)
-            anim1.duration = 300
+            val hideAnimation = TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 1f)
+            hideAnimation.duration = 300
             bottomLayout?.let {
-                it.animation = anim1
+                it.animation = hideAnimation
             }
         } else {
             editButton?.text = "取消"
             adapter.isSelectionMode = true
             recyclerView?.bottomPadding = dip(50)
             bottomLayout?.visibility = View.VISIBLE
-            val anim2 = TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 1f, Animation.RELATIVE_TO_SELF, 0f)
-            anim2.duration = 300
+            val showAnimation = TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 1f, Animation.RELATIVE_TO_SELF, 0f)
+            showAnimation.duration = 300
             bottomLayout?.let {
-                it.animation = anim2
+                it.animation = showAnimation
             }
         }
         adapter.notifyDataSetChanged()

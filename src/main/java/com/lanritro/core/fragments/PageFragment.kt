@@ -301,7 +301,7 @@ class PageFragment : BaseFragment(), ViewTreeObserver.OnScrollChangedListener {
         val minV = scrollView!!.scrollY - preloadMargin
         val maxV = scrollView!!.scrollY + preloadMargin
 
-        val client = Fresco.getImagePipeline()
+        val imagePipeline = Fresco.getImagePipeline()
         for ((index, item) in pageViews.withIndex()) {
             val layoutParams = item.layoutParams as RelativeLayout.LayoutParams
             if (!item.isEnabled) {
@@ -315,7 +315,7 @@ class PageFragment : BaseFragment(), ViewTreeObserver.OnScrollChangedListener {
                 if (layoutParams.topMargin >= (maxV) || (layoutParams.topMargin < minV)) {
                     item.imageURI = null
                     item.isEnabled = false
-                    client.evictFromMemoryCache(pageUris[index])
+                    imagePipeline.evictFromMemoryCache(pageUris[index])
                 }
             }
         }

@@ -12,13 +12,13 @@ final class LoadRetryHandler
   extends Lambda
   implements Function2
 {
-  final int retryCount;
+  final int attempt;
   final Function1 callback;
   
-  LoadRetryHandler(int retryCount, Function1 callback)
+  LoadRetryHandler(int attempt, Function1 callback)
   {
     super(2);
-    this.retryCount = retryCount;
+    this.attempt = attempt;
     this.callback = callback;
   }
   
@@ -37,8 +37,8 @@ final class LoadRetryHandler
   {
     Intrinsics.checkParameterIsNotNull(error, "<anonymous parameter 0>");
     // Retry loading the config up to five times
-    if (retryCount < 5) {
-      AppConfig.Companion.access$loadConfig(AppConfig.Companion, retryCount + 1, callback);
+    if (attempt < 5) {
+      AppConfig.Companion.access$loadConfig(AppConfig.Companion, attempt + 1, callback);
     }
   }
 }
