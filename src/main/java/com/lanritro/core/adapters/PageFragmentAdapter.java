@@ -28,8 +28,8 @@ public final class PageFragmentAdapter extends FragmentStatePagerAdapter{
     }
 
     /**
-     * Builds the fragment for one page. The position must be below getCount(), and dir is expected to
-     * have been set by loadPages first.
+     * Builds the fragment for one page. The position must be below getCount(), and dir is expected
+     * to have been set by loadPages first.
      */
     @Override
     public Fragment getItem(int position){
@@ -46,7 +46,8 @@ public final class PageFragmentAdapter extends FragmentStatePagerAdapter{
     }
 
     /**
-     * Replaces all pages and the directory, and calls notifyDataSetChanged() only after the list has been refilled.
+     * Replaces all pages and the directory, and calls notifyDataSetChanged() only after the list
+     * has been refilled.
      */
     public final void loadPages(String path, Iterable<Page> collection) {
         Intrinsics.checkParameterIsNotNull(path, "dir");

@@ -28,8 +28,8 @@ public final class PagerLayout implements AnkoComponent<Activity> {
     public ViewPager createLayout(AnkoContext<? extends Activity> ui) {
         Intrinsics.checkParameterIsNotNull(ui, "ui");
         final _ViewPager viewPager = $$Anko$Factories$SupportV4ViewGroup.INSTANCE.getVIEW_PAGER().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(ui), 0));
-        // Width and height come from MatchParentSetter, which sets both to matchParent on the pager's
-        // layout params.
+        // Width and height come from MatchParentSetter, which sets both to matchParent on the
+        // pager's layout params.
         viewPager.lparams(viewPager, MatchParentSetter.INSTANCE);
 
         // Set the id 
